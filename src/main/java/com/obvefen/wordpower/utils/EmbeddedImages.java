@@ -1,0 +1,85 @@
+package com.obvefen.wordpower.utils;
+
+import com.norvazo.utils.text.Replacer;
+
+import java.text.MessageFormat;
+
+/**
+ * Replaces embedded image markers with asset file URLs.
+ * 
+ */
+public class EmbeddedImages {
+	
+	public static void processEmbeddedImages(
+			final StringBuilder htmlData,
+			final String escapeCharacter,
+			final String escapedEscapeCharacter,
+			final String startImageMarker,
+			final String escapedStartImageMarker,
+			final String endImageMarker,
+			final String escapedEndImageMarker) {
+		// Any placeholder text already in the input would be turned into an escaped sequence at
+		// the end.
+		final String fPH1 = "!@#$%$%@#$ehroufjiowfjio2347129038120##$&*!@&*#(*djkchn";
+		final String fPH2 = "()*(^&^(*%%^djkfhdjksh2378*(#&$*(dkls$&~~~FEW";
+		final String fPH3 = "&*(@#$()U*%&*ghdvwejkwxewHJWEJWFEWdhsfGWJew:::'''";
+
+		// The escaped escape character is replaced first so it is not mistaken for part of an
+		// escaped marker.
+		Replacer.replaceAll(htmlData, escapedEscapeCharacter, fPH1);
+
+		Replacer.replaceAll(htmlData, escapedStartImageMarker, fPH2);
+
+		Replacer.replaceAll(htmlData, escapedEndImageMarker, fPH3);
+
+		for (int indexSearchFromPositions = 0; ;) {
+
+			int startImageMarkerPosition = htmlData.indexOf(startImageMarker,
+					indexSearchFromPositions);
+
+			if (startImageMarkerPosition < 0) {
+				break;
+			}
+
+			// Searching from one past the start, and the substring below, both assume one-char
+			// markers.
+			int endImageMarkerPosition = htmlData.indexOf(endImageMarker,
+					startImageMarkerPosition + 1);
+
+			// An unclosed start marker stops processing; later markers stay unchanged.
+			if (endImageMarkerPosition < 0) {
+				break;
+			}
+
+			StringBuilder imageRelativeFileName =
+				new StringBuilder(htmlData.substring(startImageMarkerPosition
+						+ 1, endImageMarkerPosition));
+
+			// Inside a file name, escaped forms become their literal characters.
+			Replacer.replaceAll(imageRelativeFileName, fPH1, escapeCharacter);
+
+			Replacer.replaceAll(imageRelativeFileName, fPH2, startImageMarker);
+
+			Replacer.replaceAll(imageRelativeFileName, fPH3, endImageMarker);
+
+			String imageFileURL = MessageFormat.format(
+					"file:///android_asset/{0}",
+					imageRelativeFileName);
+
+			endImageMarkerPosition = endImageMarkerPosition + 1;
+
+			htmlData.replace(startImageMarkerPosition, endImageMarkerPosition,
+					imageFileURL);
+
+			// Resumes after the inserted URL so its text is not searched again.
+			indexSearchFromPositions = startImageMarkerPosition
+					+ imageFileURL.length();
+		}
+
+		Replacer.replaceAll(htmlData, fPH1, escapedEscapeCharacter);
+
+		Replacer.replaceAll(htmlData, fPH2, escapedStartImageMarker);
+
+		Replacer.replaceAll(htmlData, fPH3, escapedEndImageMarker);
+	}
+}

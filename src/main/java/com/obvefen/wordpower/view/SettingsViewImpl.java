@@ -1,0 +1,202 @@
+package com.obvefen.wordpower.view;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Spinner;
+
+import com.norvazo.utils.Settings;
+import com.norvazo.view.ProxyView;
+import com.google.inject.Inject;
+import com.obvefen.wordpower.Const;
+import com.obvefen.wordpower.Logic;
+import com.obvefen.wordpower.R;
+import com.obvefen.wordpower.context.ApplicationContext;
+
+public class SettingsViewImpl extends ProxyView implements SettingsView {
+
+	/** {@link Settings} object for reading and writing settings. */
+	private Settings settings;
+	protected ApplicationContext context;
+	private Logic logic;
+	private Spinner questionTypeSpinner;
+	private Spinner questionsOrderSpinner;
+	private Spinner frontMagnificationSpinner;
+	private Spinner backMagnificationSpinner;
+	private int previousQuestionsOrder;
+
+	@Inject
+	public void setSettings(Settings settings) {
+		this.settings = settings;
+	}
+
+	@Inject
+	public void setLogic(Logic logic) {
+		this.logic = logic;
+	}
+
+	@Inject
+	public void setApplicationContext(ApplicationContext context) {
+		this.context = context;
+	}
+
+	@Override
+	public void beforeShow() {
+		if (isProxy())
+			getView();
+		previousQuestionsOrder = getQuestionsOrderFromSettings();
+		refresh();
+	}
+
+	// View components initialization methods
+
+	@Override
+	protected View createView() {
+		LayoutInflater inflater = (LayoutInflater) context.getActivity()
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View schedulerLinearLayout = inflater.inflate(
+				R.layout.settings, null);
+		questionTypeSpinner = (Spinner) schedulerLinearLayout
+				.findViewById(R.id.questionType);
+		questionsOrderSpinner = (Spinner) schedulerLinearLayout
+				.findViewById(R.id.questionsOrder);
+		frontMagnificationSpinner = (Spinner) schedulerLinearLayout
+				.findViewById(R.id.frontMagnification);
+		backMagnificationSpinner = (Spinner) schedulerLinearLayout
+				.findViewById(R.id.backMagnification);
+		setupCancelButton(schedulerLinearLayout);
+		setupApplyButton(schedulerLinearLayout);
+		return schedulerLinearLayout;
+	}
+
+	private void setupCancelButton(View schedulerLinearLayout) {
+		Button cancelButton = (Button) schedulerLinearLayout
+				.findViewById(R.id.cancelButton);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				logic.closeSettingsView();
+			}
+		});
+	}
+
+	private void setupApplyButton(View schedulerLinearLayout) {
+		Button applyButton = (Button) schedulerLinearLayout
+				.findViewById(R.id.applyButton);
+		applyButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int questionsOrder = questionsOrderSpinner.getSelectedItemPosition();
+				if (questionsOrder != previousQuestionsOrder) {
+					AlertDialog alert = new AlertDialog.Builder(context.getActivity()).create();
+					alert.setIcon(R.drawable.alert_dialog_icon);
+					alert.setTitle(R.string.settingsCaption);
+					alert.setMessage(context.getString(R.string.flashcardsWillBeResetMessage));
+					alert.setButton(DialogInterface.BUTTON_POSITIVE,
+							context.getString(R.string.yesButton),
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int whichButton) {
+									dialog.dismiss();
+									applySettings();
+								}
+							});
+					alert.setButton(DialogInterface.BUTTON_NEGATIVE,
+							context.getString(R.string.noButton),
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int whichButton) {
+									dialog.dismiss();
+								}
+							});
+					alert.show();
+				} else {
+					applySettings();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void refresh() {
+		if (isProxy())
+			getView();
+		// refresh Question Type
+		int questionType;
+		try {
+			questionType = Integer.valueOf(settings.getValue("questionType"));
+		} catch (NumberFormatException exception) {
+			questionType = Const.defaultQuestionType;
+		}
+		if ((questionType < 0)
+				|| (questionType > questionTypeSpinner.getCount() - 1))
+			questionType = Const.defaultQuestionType;
+		// set question type
+		questionTypeSpinner.setSelection(questionType);
+		// refresh Questions Order
+		int questionsOrder = getQuestionsOrderFromSettings();
+		// set questions order
+		questionsOrderSpinner.setSelection(questionsOrder);
+		// refresh Magnification of the Front
+		int frontMagnification = 2;
+		try {
+			frontMagnification = Integer.valueOf(settings
+					.getValue("frontMagnification"));
+		} catch (NumberFormatException exception) {
+		}
+		if (frontMagnification < 0
+				|| frontMagnification > frontMagnificationSpinner.getCount() - 1)
+			frontMagnification = 2;
+		// set magnification of the Front
+		frontMagnificationSpinner.setSelection(frontMagnification);
+		// refresh Magnification of the Back
+		int backMagnification = 2;
+		try {
+			backMagnification = Integer.valueOf(settings
+					.getValue("backMagnification"));
+		} catch (NumberFormatException exception) {
+		}
+		if (backMagnification < 0
+				|| backMagnification > backMagnificationSpinner.getCount() - 1)
+			backMagnification = 2;
+		// set magnification of the Back
+		backMagnificationSpinner.setSelection(backMagnification);
+	}
+
+	private int getQuestionsOrderFromSettings() {
+		int questionsOrder = 0;
+		try {
+			questionsOrder = Integer.valueOf(settings.getValue("questionsOrder"));
+		} catch (NumberFormatException exception) {
+		}
+		if (questionsOrder < 0
+				|| questionsOrder > questionsOrderSpinner.getCount() - 1)
+			questionsOrder = 0;
+		return questionsOrder;
+	}
+
+	private void applySettings() {
+		settings.setValue("questionType",
+				Integer.toString(questionTypeSpinner
+						.getSelectedItemPosition()));
+		settings.setValue("questionsOrder",
+				Integer.toString(questionsOrderSpinner
+						.getSelectedItemPosition()));
+		settings.setValue("frontMagnification",
+				Integer.toString(frontMagnificationSpinner
+						.getSelectedItemPosition()));
+		settings.setValue("backMagnification",
+				Integer.toString(backMagnificationSpinner
+						.getSelectedItemPosition()));
+		settings.save();
+		logic.closeSettingsView();
+	}
+
+	@Override
+	public void focus() {
+		initialize();
+		questionTypeSpinner.requestFocus();
+	}
+
+}

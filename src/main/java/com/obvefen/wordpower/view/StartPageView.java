@@ -1,0 +1,9 @@
+package com.obvefen.wordpower.view;
+
+import com.norvazo.view.LazyView;
+
+public interface StartPageView extends LazyView {
+	public boolean isLanguageFound();
+	public void focus();
+	void prepare();
+}
