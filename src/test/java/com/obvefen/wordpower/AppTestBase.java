@@ -16,6 +16,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts Main as the phone does and drives it through its views.
@@ -32,6 +40,16 @@ import org.robolectric.shadows.ShadowStatFs;
 public abstract class AppTestBase {
 	protected ActivityController<Main> controller;
 	protected Main activity;
+	/** What the media players were given to play. */
+	protected final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
+
+	@Before
+	public void recordPlayedMedia() {
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+			played.add(dataSource);
+			return new ShadowMediaPlayer.MediaInfo(1500, 0);
+		});
+	}
 
 	/** Mounts the SD card with the given free bytes. */
 	protected void mountCard(long freeBytes) {
@@ -72,6 +90,16 @@ public abstract class AppTestBase {
 		mountCard(100L << 20);
 		writeCardSettings("startPageCounter=10\n");
 		return launch();
+	}
+
+	/** Waits for work on other threads, running the main looper meanwhile. */
+	protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+			idle();
+		}
 	}
 
 	protected void idle() {

@@ -11,28 +11,13 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 public class AudioTest extends AppTestBase {
 
 	private View details;
-	private final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
-
-	@Before
-	public void mediaInfo() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
-			played.add(dataSource);
-			return new ShadowMediaPlayer.MediaInfo(1500, 0);
-		});
-	}
 
 	/** Home, Animals, cat: a word with an audio track. */
 	private void openCat() throws Exception {
@@ -44,15 +29,6 @@ public class AudioTest extends AppTestBase {
 
 	private Button button(int id) {
 		return (Button) details.findViewById(id);
-	}
-
-	private void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Thread.sleep(20);
-			idle();
-		}
 	}
 
 	@Test
