@@ -43,6 +43,22 @@ public abstract class AppTestBase {
 	/** What the media players were given to play. */
 	protected final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
 
+	/** The host keeps the card's folder between tests: each test starts with an empty card. */
+	@Before
+	public void emptyCard() {
+		delete(Environment.getExternalStorageDirectory());
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+				child.delete();
+			}
+		}
+	}
+
 	@Before
 	public void recordPlayedMedia() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
