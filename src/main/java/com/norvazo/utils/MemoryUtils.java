@@ -17,7 +17,7 @@ public class MemoryUtils {
 	/** Free bytes on the SD card that the application may use. */
 	public static long getAvailableExternalMemorySize() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 	}
 
 	/** The SD card root, ending with a separator. */

@@ -51,6 +51,15 @@ public class StartTest extends AppTestBase {
 		out.close();
 	}
 
+	/** Internal data and a word bank on the card: yes to moving asks to overwrite. */
+	private void askToOverwrite() throws Exception {
+		leaveInternalData();
+		writeWordBank(new File(dataDir(), "wordbank.db"), "card cat");
+		mountCard(100L << 20);
+		launch();
+		answer(YES);
+	}
+
 	private void assertHomeScreen() {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.mainLayout).getVisibility());
 		assertEquals("Categories", title());
@@ -102,11 +111,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void overwritingTheCardsWordBankAsksFirst() throws Exception {
-		leaveInternalData();
-		writeWordBank(new File(dataDir(), "wordbank.db"), "card cat");
-		mountCard(100L << 20);
-		launch();
-		answer(YES);
+		askToOverwrite();
 		assertEquals("The SD card already holds a word bank. Overwrite it?", dialogMessage());
 		answer(YES);
 		assertEquals("internal cat", wordBankEnglish(new File(dataDir(), "wordbank.db")));
@@ -116,11 +121,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void declinedOverwriteKeepsInternalStorage() throws Exception {
-		leaveInternalData();
-		writeWordBank(new File(dataDir(), "wordbank.db"), "card cat");
-		mountCard(100L << 20);
-		launch();
-		answer(YES);
+		askToOverwrite();
 		answer(NO);
 		assertEquals("The data was not moved to the SD card.", dialogMessage());
 		assertEquals("card cat", wordBankEnglish(new File(dataDir(), "wordbank.db")));
@@ -131,11 +132,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void cancelledOverwriteSaysDataIsNotMoved() throws Exception {
-		leaveInternalData();
-		writeWordBank(new File(dataDir(), "wordbank.db"), "card cat");
-		mountCard(100L << 20);
-		launch();
-		answer(YES);
+		askToOverwrite();
 		latestDialog().cancel();
 		idle();
 		assertEquals("The data was not moved to the SD card.", dialogMessage());
