@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -89,16 +88,18 @@ public abstract class AppTestBase {
 	protected Main launch() throws Exception {
 		controller = Robolectric.buildActivity(Main.class).setup();
 		activity = controller.get();
-		Field started = Main.class.getDeclaredField("isKernelStarted");
-		started.setAccessible(true);
-		long deadline = System.currentTimeMillis() + 30000;
-		while (!started.getBoolean(activity)) {
-			assertTrue("kernel did not start", System.currentTimeMillis() < deadline);
-			Thread.sleep(20);
-			idle();
-		}
-		idle();
+		waitUntil(this::kernelStarted);
 		return activity;
+	}
+
+	private boolean kernelStarted() {
+		try {
+			Field started = Main.class.getDeclaredField("isKernelStarted");
+			started.setAccessible(true);
+			return started.getBoolean(activity);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** A card with room and a registered user: start-up runs to the home screen. */

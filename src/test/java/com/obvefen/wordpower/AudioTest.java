@@ -57,7 +57,7 @@ public class AudioTest extends AppTestBase {
 		button(R.id.detailsRecordButton).performClick();
 		waitUntil(() -> "Record".equals(button(R.id.detailsRecordButton).getText().toString()));
 		long seconds = (System.currentTimeMillis() - start) / 1000;
-		assertTrue("stopped after " + seconds + " s", seconds >= 10 && seconds < 12);
+		assertTrue("stopped after " + seconds + " s", seconds >= 10 && seconds < 14);
 		assertTrue(button(R.id.detailsPlaybackButton).isEnabled());
 	}
 

@@ -83,7 +83,6 @@ public abstract class CustomizableTabWidget extends LinearLayout {
 	public void addView(View child) {
 		final int index = getChildCount();
 		child.setFocusable(true);
-		child.setClickable(true);
 		child.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
