@@ -86,20 +86,14 @@ public abstract class CustomizableTabWidget extends LinearLayout {
 		child.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				selectTab(index);
-				if (selectionListener != null) {
-					selectionListener.onTabSelectionChanged(index, true);
-				}
+				selectTabByUser(index);
 			}
 		});
 		child.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus && !clickRequired && index != selectedTab) {
-					selectTab(index);
-					if (selectionListener != null) {
-						selectionListener.onTabSelectionChanged(index, true);
-					}
+					selectTabByUser(index);
 				}
 			}
 		});
@@ -114,6 +108,16 @@ public abstract class CustomizableTabWidget extends LinearLayout {
 	public void focusCurrentTab(int index, boolean notify) {
 		if (selectTab(index) && notify && selectionListener != null) {
 			selectionListener.onTabSelectionChanged(index, false);
+		}
+	}
+
+	/**
+	 * A tab chosen by the user: selected and passed to the listener as a click.
+	 */
+	private void selectTabByUser(int index) {
+		selectTab(index);
+		if (selectionListener != null) {
+			selectionListener.onTabSelectionChanged(index, true);
 		}
 	}
 
