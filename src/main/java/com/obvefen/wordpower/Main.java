@@ -32,8 +32,9 @@ public class Main extends Activity {
 				
 				kernel = injector.getInstance(Kernel.class);
 
-				// kernel.start is posted to the decor view so it runs on the UI thread.
-				getWindow().getDecorView().post(new Runnable() {
+				// kernel.start is posted to the activity so it runs on the UI thread. A post to the
+				// decor view from this thread could be lost while the window is being attached.
+				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						kernel.start();
