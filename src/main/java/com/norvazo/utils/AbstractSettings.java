@@ -31,6 +31,8 @@ public abstract class AbstractSettings extends ConfigurationImpl implements
 						fis.close();
 					}
 				} catch (IOException e) {
+					// Not loaded: a later init() reads the file again, and save() does not overwrite it.
+					properties = null;
 					throw new RuntimeException(e);
 				}
 			}
@@ -45,7 +47,7 @@ public abstract class AbstractSettings extends ConfigurationImpl implements
 		try {
 			FileOutputStream fos = new FileOutputStream(getSettingsFileName()); 
 			try {
-				properties.save(fos, getComment());
+				properties.store(fos, getComment());
 			} finally {
 				fos.close();
 			}

@@ -52,7 +52,11 @@ public class ReusableThreadWrapper {
 			} else {
 					try {
 						thread.join();
-					} catch (InterruptedException e) {}
+					} catch (InterruptedException e) {
+						// The previous run may still be active: keep the interrupt and start nothing.
+						Thread.currentThread().interrupt();
+						return;
+					}
 					thread = new Thread(runnable);
 					thread.start();
 			}
@@ -68,11 +72,13 @@ public class ReusableThreadWrapper {
 	
 	
 	public void join() throws InterruptedException {
+		Thread current;
 		synchronized(this) {
-			if (thread != null) {
-				// Blocks while holding the lock, so start() from another thread waits too.
-				thread.join();
-			}
+			current = thread;
+		}
+		// Joins outside the lock, so interrupt() from another thread still reaches the run.
+		if (current != null) {
+			current.join();
 		}
 	}
 

@@ -29,11 +29,11 @@ public class CacheManagerImpl<K, E> implements CacheManager<K, E> {
 	@Override
 	public void setEntry(K key, E value) {
 
-		// evict least recently used entries until there is room
-		while (map.size() > 0 && map.size() >= maxEntries) {
+		// evict least recently used entries until there is room; a key already present needs none
+		while (!map.containsKey(key) && map.size() > 0 && map.size() >= maxEntries) {
 
-			// Runs before put, even when the key already exists. A limit of zero or less still
-			// keeps one entry, because the map is never emptied here.
+			// Runs before put. A limit of zero or less still keeps one entry, because the map is
+			// never emptied here.
 			K oldestKey = null;
 			long oldestTimestamp = Long.MAX_VALUE;
 

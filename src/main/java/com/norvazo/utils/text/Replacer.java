@@ -34,11 +34,13 @@ public class Replacer {
 	}
 
 	public static void replaceAll(StringBuilder source, String tag, String value) {
-		int start;
+		int start = 0;
 		do {
-			start = source.indexOf(tag); 
+			// Searches on after the inserted value, so a value holding the tag is not replaced again.
+			start = source.indexOf(tag, start); 
 			if (start>-1) {
 				source.replace(start, start + tag.length(), value);
+				start += value.length();
 			}
 		} while (start>-1);
 	}

@@ -53,7 +53,8 @@ public class SimpleInMemoryTransformer {
 			if (event==XmlPullParser.START_TAG) {
 				path.append("/");
 				path.append(pp.getName());
-				if (!capturingOfParams) {
+				// Only until a subtree has been captured: captureRoot is empty before the first match.
+				if (!capturingOfParams && captureRoot.length() == 0) {
 					if (filter.filter(path.toString(), pp)) {
 						capturingOfParams = true;
 						captureRoot = path.toString();
