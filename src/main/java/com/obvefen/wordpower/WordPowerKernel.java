@@ -2044,7 +2044,7 @@ public class WordPowerKernel implements Kernel, Logic {
 
 		// Playback needs free space because the track is decoded to current.wav on external
 		// storage first.
-		int SDCardStatus = checkSDCard(getMaxRecordingFileSize());
+		int SDCardStatus = checkSDCard(getMaxAudioTrackFileSize());
 		if (SDCardStatus == SDCardIsOk) {
 			// The join() calls and the wait for completion block, so they run on a separate thread
 			// instead of the calling thread.

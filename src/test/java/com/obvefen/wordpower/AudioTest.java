@@ -96,9 +96,13 @@ public class AudioTest extends AppTestBase {
 		openCat();
 		mountCard(600 << 10);
 		button(R.id.detailsListenButton).performClick();
-		assertEquals("There is not enough space on the SD card to play the word.", dialogMessage());
+		waitUntil(() -> played.size() == 1);
+		idleFor(2000);
 		button(R.id.detailsRecordButton).performClick();
 		assertEquals("There is not enough space on the SD card to record.", dialogMessage());
 		assertEquals("Record", button(R.id.detailsRecordButton).getText());
+		mountCard(400 << 10);
+		button(R.id.detailsListenButton).performClick();
+		assertEquals("There is not enough space on the SD card to play the word.", dialogMessage());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -13,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,6 +128,23 @@ public class FlashcardsTest extends AppTestBase {
 		assertEquals("Open a category first to get its flashcards.", dialogMessage());
 		answer(YES);
 		assertEquals("Categories", title());
+	}
+
+	@Test
+	public void aCategoryWithoutWordsHasNoCardsToTurn() throws Exception {
+		launchToHome();
+		SQLiteDatabase words = SQLiteDatabase.openDatabase(new File(dataDir(), "words.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		words.execSQL("delete from words where fk_category = 3");
+		words.close();
+		clickItem((ListView) screen(R.id.catogoriesScreen).findViewById(R.id.categoryListView), 1);
+		clickTab(1);
+		cards = screen(R.id.flashCardsScreen);
+		assertEquals("0 of 0", counter());
+		turn(R.id.goButton);
+		turn(R.id.acceptButton);
+		turn(R.id.goButton);
+		turn(R.id.rejectButton);
+		assertEquals("0 of 0", counter());
 	}
 
 	@Test

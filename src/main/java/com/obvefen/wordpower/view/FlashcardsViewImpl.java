@@ -837,7 +837,9 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 		} else {
 			// getWordNumber is 1-based, so this turns it back into a queue index.
 			int currentIndex = getWordNumber() - 1;
-			if (accepted) {
+			if (wordsQueue.isEmpty()) {
+				// No card to go on to: the front side shows again.
+			} else if (accepted) {
 				// Accepting the last card shows the congratulation dialog and wraps to the first
 				// card of the same queue, without reshuffling.
 				if (currentIndex >= (wordsQueue.size() - 1)) {

@@ -173,8 +173,10 @@ public class SearchViewImpl extends ProxyView implements SearchView {
 					public void run() {
 						final List<Word> searchResults = logic.search(searchCriteria);
 						// Results are applied on the UI thread through post(). A null result
-						// leaves the model unchanged.
-						if (searchResults != null) {
+						// leaves the model unchanged and only closes the progress dialog.
+						if (searchResults == null) {
+							progressDialog.dismiss();
+						} else {
 							listView.post(new Runnable() {
 								@Override
 								public void run() {

@@ -329,8 +329,8 @@ public class WordBankViewImpl extends ProxyView implements WordBankView {
 		if (isProxy())
 			getView();
 
-		// Redraws the visible rows from the adapter, which reads the model directly.
-		listView.invalidateViews();
+		// The adapter reads the model directly; the list is told that its rows may have changed.
+		((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 	}
 
 	@Override
