@@ -463,13 +463,13 @@ public class WordPowerKernel implements Kernel, Logic {
 	 */
 	private void initVolumeOfMediaPlayers() {
 		try {
-			int v = Integer.valueOf(settings.getValue("volume"));
+			int v = Integer.valueOf(settings.getValue(Const.volumeKey));
 			volume = v / 100.0f;
 		} catch (NumberFormatException e) {
-			volume = 0.9;
+			volume = Const.defaultVolume;
 		}
-		if (volume < 0.1 || volume > 1.0) {
-			volume = 0.9;
+		if (volume < Const.minVolume || volume > Const.maxVolume) {
+			volume = Const.defaultVolume;
 		}
 		setVolume(volume);
 	}
@@ -479,17 +479,17 @@ public class WordPowerKernel implements Kernel, Logic {
 	 * percentage. For example, 0.456 is stored as "45".
 	 */
 	public void setVolume(double value) {
-		if (value < 0.1) {
-			value = 0.1;
+		if (value < Const.minVolume) {
+			value = Const.minVolume;
 		}
-		if (value > 1.0) {
-			value = 1.0;
+		if (value > Const.maxVolume) {
+			value = Const.maxVolume;
 		}
 		this.volume = value;
 
 		mediaPlayerForListenButton.setVolume((float) volume, (float) volume);
 		mediaPlayerForPlaybackButton.setVolume((float) volume, (float) volume);
-		settings.setValue("volume", Integer.toString((int) (value * 100)));
+		settings.setValue(Const.volumeKey, Integer.toString((int) (value * 100)));
 		settings.save();
 	}
 
@@ -497,14 +497,8 @@ public class WordPowerKernel implements Kernel, Logic {
 	 * Initializes tabs.
 	 */
 	private void initTabs(final TabWidget tabWidget) {
-		// These indices must match the order of the addView calls below: home, flashcards, word
-		// bank, search, info.
-		final int homeTabIndex = 0;
-		final int wordBankTabIndex = 2;
-		final int flashcardsTabIndex = 1;
-		final int searchTabIndex = 3;
-		final int infoTabIndex = 4;
-
+		// The tab indices in Const must match the order of the addView calls below: home,
+		// flashcards, word bank, search, info.
 		View view;
 		tabWidget.addView(createTab(context.getString(R.string.homeTabName),
 				tabWidget, R.drawable.home));
@@ -518,15 +512,15 @@ public class WordPowerKernel implements Kernel, Logic {
 		tabWidget.addView(createTab(context.getString(R.string.infoTabName),
 				tabWidget, R.drawable.help));
 
-		tabWidget.focusCurrentTab(homeTabIndex, false);
+		tabWidget.focusCurrentTab(Const.homeTabIndex, false);
 
 		// The selected tab is widened to 40 dip. Its previous width is remembered so
 		// extendTabWidth can restore it when another tab is selected.
-		view = tabWidget.getChildAt(homeTabIndex);
+		view = tabWidget.getChildAt(Const.homeTabIndex);
 		previousTabWidth = view.getLayoutParams().width;
-		previousTabIndex = homeTabIndex;
+		previousTabIndex = Const.homeTabIndex;
 		view.getLayoutParams().width = (int) TypedValue
-				.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context
+				.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Const.selectedTabWidth, context
 						.getActivity().getResources().getDisplayMetrics());
 		view.requestLayout();
 
@@ -538,15 +532,15 @@ public class WordPowerKernel implements Kernel, Logic {
 				// Tab bar selection also happens without a click, for example from navigation, and
 				// in that case only the width changes.
 				if (clicked) {
-					if (tabIndex == wordBankTabIndex) {
+					if (tabIndex == Const.wordBankTabIndex) {
 						openWordBankView();
-					} else if (tabIndex == flashcardsTabIndex) {
+					} else if (tabIndex == Const.flashCardsTabIndex) {
 						openFlashcardsView();
-					} else if (tabIndex == homeTabIndex) {
+					} else if (tabIndex == Const.homeTabIndex) {
 						openHomeTab();
-					} else if (tabIndex == infoTabIndex) {
+					} else if (tabIndex == Const.infoTabIndex) {
 						openInfoTab();
-					} else if (tabIndex == searchTabIndex) {
+					} else if (tabIndex == Const.searchTabIndex) {
 						openSearchTab();
 
 					}
@@ -616,7 +610,7 @@ public class WordPowerKernel implements Kernel, Logic {
 		if (haveDataOnInternalStorage()) {
 			// Data still on internal storage is offered for moving only when the card has room.
 			// Declining, or having too little space, keeps using internal storage.
-			if (checkSDCard(1048576) == SDCardIsOk) {
+			if (checkSDCard(Const.databasesSize) == SDCardIsOk) {
 				AlertDialog alertDialog = new AlertDialog.Builder(context
 						.getActivity()).create();
 				alertDialog.setIcon(R.drawable.alert_dialog_icon);
@@ -715,7 +709,7 @@ public class WordPowerKernel implements Kernel, Logic {
 			} else {
 				initialize();
 			}
-		} else if (checkSDCard(1048576) == SDCardIsOk) {
+		} else if (checkSDCard(Const.databasesSize) == SDCardIsOk) {
 			setUseSDCard(true);
 			initialize();
 		} else {
@@ -800,13 +794,13 @@ public class WordPowerKernel implements Kernel, Logic {
 			// must run first for an overwrite.
 			if (!destDB.exists()) {
 				File sourceSettings = new File(context.getInternalDataPath()
-						+ "settings.properties");
+						+ Const.settingsFileName);
 				if (sourceSettings.exists()) {
 					// Settings are copied before the database. Each source is deleted right after
 					// its copy, so internal data is only removed once the copy has been made.
 					FileUtils.copyFile(sourceSettings.getAbsolutePath(),
 							context.getExternalDataPath()
-									+ "settings.properties");
+									+ Const.settingsFileName);
 					sourceSettings.delete();
 				}
 				FileUtils.copyFile(sourceDB.getAbsolutePath(),
@@ -815,7 +809,7 @@ public class WordPowerKernel implements Kernel, Logic {
 
 				// the old recording is dropped, not copied
 				File audio3gppFile = new File(context.getInternalDataPath()
-						+ "audio.3gpp");
+						+ Const.audioTrackFileName);
 				if (audio3gppFile.exists()) {
 					audio3gppFile.delete();
 				}
@@ -832,12 +826,12 @@ public class WordPowerKernel implements Kernel, Logic {
 				// current.spx and current.wav are temporary decoding output and are recreated on
 				// the next prepareWordTrack.
 				File currentSPXFile = new File(context.getInternalDataPath()
-						+ "current.spx");
+						+ Const.currentSpeexFileName);
 				if (currentSPXFile.exists()) {
 					currentSPXFile.delete();
 				}
 				File currentWAVFile = new File(context.getInternalDataPath()
-						+ "current.wav");
+						+ Const.currentWavFileName);
 				if (currentWAVFile.exists()) {
 					currentWAVFile.delete();
 				}
@@ -903,9 +897,9 @@ public class WordPowerKernel implements Kernel, Logic {
 		String y;
 		String m;
 		String d;
-		y = settings.getValue("previousYear");
-		m = settings.getValue("previousMonth");
-		d = settings.getValue("previousDay");
+		y = settings.getValue(Const.previousYearKey);
+		m = settings.getValue(Const.previousMonthKey);
+		d = settings.getValue(Const.previousDayKey);
 
 		try {
 			int year = Integer.valueOf(y);
@@ -991,13 +985,13 @@ public class WordPowerKernel implements Kernel, Logic {
 	}
 
 	private void writeCurrentWordIdToSettings(int id) {
-		settings.setValue("previousWordId", Integer.toString(id));
+		settings.setValue(Const.previousWordIdKey, Integer.toString(id));
 		settings.save();
 	}
 
 	private int getPreviousWordId() {
 		int result = -1;
-		String id = settings.getValue("previousWordId");
+		String id = settings.getValue(Const.previousWordIdKey);
 		try {
 			result = Integer.valueOf(id);
 		} catch (NumberFormatException e) {
@@ -1006,11 +1000,11 @@ public class WordPowerKernel implements Kernel, Logic {
 	}
 
 	private void writeCurrentDateToSettings(Calendar c) {
-		settings.setValue("previousDay", Integer.toString(c
+		settings.setValue(Const.previousDayKey, Integer.toString(c
 				.get(Calendar.DATE)));
-		settings.setValue("previousMonth", Integer.toString(c
+		settings.setValue(Const.previousMonthKey, Integer.toString(c
 				.get(Calendar.MONTH)));
-		settings.setValue("previousYear", Integer.toString(c
+		settings.setValue(Const.previousYearKey, Integer.toString(c
 				.get(Calendar.YEAR)));
 		settings.save();
 	}
@@ -1020,7 +1014,7 @@ public class WordPowerKernel implements Kernel, Logic {
 	 * holding only this id.
 	 */
 	private void writeWordIdToShowedWords(int id, boolean append) {
-		String showedWords = settings.getValue("alreadyShowedWords");
+		String showedWords = settings.getValue(Const.alreadyShowedWordsKey);
 		if (showedWords == null) {
 			showedWords = "";
 		}
@@ -1029,8 +1023,7 @@ public class WordPowerKernel implements Kernel, Logic {
 			if (showedWords.length() > 0) {
 				// A comma is added only if the list does not already end with one, so no empty
 				// entries are produced here.
-				if (showedWords.charAt(showedWords.length() - 1) != ","
-						.charAt(0)) {
+				if (showedWords.charAt(showedWords.length() - 1) != ',') {
 					showedWords = showedWords + ",";
 				}
 				showedWords = showedWords + Integer.toString(id);
@@ -1040,7 +1033,7 @@ public class WordPowerKernel implements Kernel, Logic {
 		} else {
 			showedWords = Integer.toString(id);
 		}
-		settings.setValue("alreadyShowedWords", showedWords);
+		settings.setValue(Const.alreadyShowedWordsKey, showedWords);
 		settings.save();
 	}
 
@@ -1059,7 +1052,7 @@ public class WordPowerKernel implements Kernel, Logic {
 	 */
 	private Set<Integer> parseShowedWords() {
 		Set<Integer> result = new HashSet<Integer>();
-		String showedWords = settings.getValue("alreadyShowedWords");
+		String showedWords = settings.getValue(Const.alreadyShowedWordsKey);
 		if (showedWords == null) {
 			showedWords = "";
 		}
@@ -1125,7 +1118,7 @@ public class WordPowerKernel implements Kernel, Logic {
 
 		if (registered) {
 			// Setting the counter to 10 stops both the counting and further start page showings.
-			settings.setValue("startPageCounter", Integer.toString(10));
+			settings.setValue(Const.startPageCounterKey, Integer.toString(Const.maxStartPageCounter));
 			settings.save();
 		}
 		final ViewGroup parent = (ViewGroup) context.getActivity()
@@ -1162,7 +1155,7 @@ public class WordPowerKernel implements Kernel, Logic {
 	private int getStartPageCounter() {
 		int result = 0;
 		try {
-			result = Integer.valueOf(settings.getValue("startPageCounter"));
+			result = Integer.valueOf(settings.getValue(Const.startPageCounterKey));
 		} catch (NumberFormatException e) {
 		}
 		return result;
@@ -1176,13 +1169,13 @@ public class WordPowerKernel implements Kernel, Logic {
 		int startPageCounter = 0;
 		try {
 			startPageCounter = Integer.valueOf(settings
-					.getValue("startPageCounter"));
+					.getValue(Const.startPageCounterKey));
 		} catch (NumberFormatException e) {
 		}
 		log.debug("startPageCounter = " + startPageCounter);
-		if (startPageCounter < 10) {
+		if (startPageCounter < Const.maxStartPageCounter) {
 			startPageCounter++;
-			settings.setValue("startPageCounter", Integer
+			settings.setValue(Const.startPageCounterKey, Integer
 					.toString(startPageCounter));
 			settings.save();
 		}
@@ -1192,14 +1185,13 @@ public class WordPowerKernel implements Kernel, Logic {
 	 * Initializes root view.
 	 */
 	private void initRootView() {
-		int homeTabIndex = 0;
 
 		NavigationCommand rootNavigationCommand;
 		rootNavigationCommand = navigationCommandFactory.createCommand(
-				2,
+				Const.tabNavigationCommand,
 				categoriesView.getView(), context
 						.getString(R.string.categoriesCaption),
-				Integer.valueOf(homeTabIndex));
+				Const.homeTabIndex);
 		rootNavigationCommand.setActivationListener(new ActivationListener() {
 
 			@Override
@@ -1236,7 +1228,6 @@ public class WordPowerKernel implements Kernel, Logic {
 	 * the category list.
 	 */
 	private void initRootViewForLiteVersion() {
-		int homeTabIndex = 0;
 
 		fillWords();
 
@@ -1245,10 +1236,10 @@ public class WordPowerKernel implements Kernel, Logic {
 		detailsView.refresh();
 		NavigationCommand rootNavigationCommand = navigationCommandFactory
 				.createCommand(
-						2,
+						Const.tabNavigationCommand,
 						detailsView.getView(), context.getModel().getCurrentWord()
 								.getEnglish(), (OrientationChangedListener) detailsView,
-						Integer.valueOf(homeTabIndex));
+						Const.homeTabIndexForLite);
 		rootNavigationCommand.setActivationListener(new ActivationListener() {
 
 			@Override
@@ -1272,7 +1263,7 @@ public class WordPowerKernel implements Kernel, Logic {
 		initAllCategoriesView();
 		NavigationCommand navigationCommand;
 		navigationCommand = navigationCommandFactory.createCommand(
-				1,
+				Const.standardNavigationCommand,
 				allCategoriesView.getView(), context.getString(
 						R.string.allCategoriesCaption), null);
 		navigationCommand.setActivationListener(new ActivationListener() {
@@ -1290,7 +1281,7 @@ public class WordPowerKernel implements Kernel, Logic {
 			}
 		});
 		navigationManager.forward(navigationCommand, navigationTransitionFactory
-				.createTransition(1));
+				.createTransition(Const.moveNavigationTransition));
 	}
 
 	protected void initAllCategoriesView() {
@@ -1435,7 +1426,7 @@ public class WordPowerKernel implements Kernel, Logic {
 
 		NavigationCommand navigationCommand;
 		navigationCommand = navigationCommandFactory.createCommand(
-				1,
+				Const.standardNavigationCommand,
 				wordsView.getView(), context.getModel().getCurrentCategory()
 						.getName(), null);
 		navigationCommand.setActivationListener(new ActivationListener() {
@@ -1453,7 +1444,7 @@ public class WordPowerKernel implements Kernel, Logic {
 			}
 		});
 		navigationManager.forward(navigationCommand, navigationTransitionFactory
-				.createTransition(1));
+				.createTransition(Const.moveNavigationTransition));
 	}
 
 	private void openWordBankView() {
@@ -1468,14 +1459,13 @@ public class WordPowerKernel implements Kernel, Logic {
 		wordBankView.resetState();
 		wordBankView.refresh();
 
-		final int wordBankTabIndex = 2;
 
 		NavigationCommand navigationCommand;
 		navigationCommand = navigationCommandFactory.createCommand(
-				2,
+				Const.tabNavigationCommand,
 				wordBankView.getView(), context
 						.getString(R.string.wordBankCaption),
-				Integer.valueOf(wordBankTabIndex));
+				Const.wordBankTabIndex);
 		navigationCommand.setActivationListener(new ActivationListener() {
 
 			@Override
@@ -1527,13 +1517,12 @@ public class WordPowerKernel implements Kernel, Logic {
 			}
 		});
 
-		navigationManager.returnToOrForward(navigationCommand, // Let's look, can
-															// it be returned
-		// to. If not - forward.
+		// Returns to the command when it is on the stack; otherwise goes forward.
+		navigationManager.returnToOrForward(navigationCommand,
 				getNavigationCommandComparator(), navigationTransitionFactory
-						.createTransition(2),
+						.createTransition(Const.zeroNavigationTransition),
 				navigationTransitionFactory
-						.createTransition(2));
+						.createTransition(Const.zeroNavigationTransition));
 	}
 
 	/**
@@ -1555,7 +1544,7 @@ public class WordPowerKernel implements Kernel, Logic {
 
 			NavigationCommand navigationCommand;
 			navigationCommand = navigationCommandFactory.createCommand(
-					1,
+					Const.standardNavigationCommand,
 					detailsView.getView(), context.getModel().getCurrentWord()
 							.getEnglish(), (OrientationChangedListener) detailsView);
 			navigationCommand.setActivationListener(new ActivationListener() {
@@ -1571,7 +1560,7 @@ public class WordPowerKernel implements Kernel, Logic {
 				}
 			});
 			navigationManager.forward(navigationCommand, navigationTransitionFactory
-					.createTransition(1));
+					.createTransition(Const.moveNavigationTransition));
 		} else {
 			log.error("can't find category with id=" + word.getCategoryId()
 					+ " for word " + word.getOther1());
@@ -1587,7 +1576,7 @@ public class WordPowerKernel implements Kernel, Logic {
 
 		NavigationCommand navigationCommand;
 		navigationCommand = navigationCommandFactory.createCommand(
-				1,
+				Const.standardNavigationCommand,
 				searchDetailsView.getView(), context.getModel()
 						.getCurrentWord().getEnglish(), (OrientationChangedListener) searchDetailsView);
 		navigationCommand.setActivationListener(new ActivationListener() {
@@ -1603,7 +1592,7 @@ public class WordPowerKernel implements Kernel, Logic {
 			}
 		});
 		navigationManager.forward(navigationCommand, navigationTransitionFactory
-				.createTransition(1));
+				.createTransition(Const.moveNavigationTransition));
 	}
 
 	/**
@@ -1669,7 +1658,6 @@ public class WordPowerKernel implements Kernel, Logic {
 
 	private void openFlashcardsView() {
 		alertIsOpened = false;
-		final int flashcardsTabIndex = 1;
 		// The flashcards tab shows word bank cards while the word bank or its details is active.
 		// Otherwise it shows cards for the current category.
 		if (!inWordBank) {
@@ -1688,10 +1676,10 @@ public class WordPowerKernel implements Kernel, Logic {
 				// beforeShow() is skipped when the view is already there, so returning to it keeps
 				// its state. A proxy view is always prepared.
 				NavigationCommand fakeCommand = navigationCommandFactory
-						.createCommand(2,
+						.createCommand(Const.tabNavigationCommand,
 								wordsFlashcardsView.getView(), context
 										.getString(R.string.flashCardsCaption),
-								(OrientationChangedListener) wordsFlashcardsView, Integer.valueOf(flashcardsTabIndex));
+								(OrientationChangedListener) wordsFlashcardsView, Const.flashCardsTabIndex);
 				if (navigationManager.contains(fakeCommand, getNavigationCommandComparator())) {
 				} else {
 					wordsFlashcardsView.beforeShow();
@@ -1699,10 +1687,10 @@ public class WordPowerKernel implements Kernel, Logic {
 			}
 
 			navigationCommand = navigationCommandFactory.createCommand(
-					2,
+					Const.tabNavigationCommand,
 					wordsFlashcardsView.getView(), context
 							.getString(R.string.flashCardsCaption),
-					(OrientationChangedListener) wordsFlashcardsView, Integer.valueOf(flashcardsTabIndex));
+					(OrientationChangedListener) wordsFlashcardsView, Const.flashCardsTabIndex);
 			navigationCommand.setActivationListener(new ActivationListener() {
 
 				@Override
@@ -1756,15 +1744,12 @@ public class WordPowerKernel implements Kernel, Logic {
 				}
 			});
 
-			navigationManager.returnToOrForward(navigationCommand, // Let's look,
-																	// can it be
-																	// returned
-			// to. If not -
-			// forward.
+			// Returns to the command when it is on the stack; otherwise goes forward.
+			navigationManager.returnToOrForward(navigationCommand,
 					getNavigationCommandComparator(), navigationTransitionFactory
-							.createTransition(2),
+							.createTransition(Const.zeroNavigationTransition),
 					navigationTransitionFactory
-							.createTransition(2));
+							.createTransition(Const.zeroNavigationTransition));
 		} else {
 
 			initWordBankFlashcardsView();
@@ -1772,10 +1757,10 @@ public class WordPowerKernel implements Kernel, Logic {
 				wordBankFlashcardsView.beforeShow();
 			} else {
 				NavigationCommand fakeCommand = navigationCommandFactory
-						.createCommand(2,
+						.createCommand(Const.tabNavigationCommand,
 								wordBankFlashcardsView.getView(), context
 										.getString(R.string.flashCardsCaption),
-								(OrientationChangedListener) wordBankFlashcardsView, Integer.valueOf(flashcardsTabIndex));
+								(OrientationChangedListener) wordBankFlashcardsView, Const.flashCardsTabIndex);
 				if (navigationManager.contains(fakeCommand, getNavigationCommandComparator())) {
 				} else {
 					wordBankFlashcardsView.beforeShow();
@@ -1783,10 +1768,10 @@ public class WordPowerKernel implements Kernel, Logic {
 			}
 
 			NavigationCommand navigationCommand = navigationCommandFactory
-					.createCommand(2,
+					.createCommand(Const.tabNavigationCommand,
 							wordBankFlashcardsView.getView(), context
 									.getString(R.string.flashCardsCaption),
-							(OrientationChangedListener) wordBankFlashcardsView, Integer.valueOf(flashcardsTabIndex));
+							(OrientationChangedListener) wordBankFlashcardsView, Const.flashCardsTabIndex);
 			navigationCommand.setActivationListener(new ActivationListener() {
 
 				@Override
@@ -1804,15 +1789,12 @@ public class WordPowerKernel implements Kernel, Logic {
 				}
 			});
 
-			navigationManager.returnToOrForward(navigationCommand, // Let's look,
-																	// can it be
-																	// returned
-			// to. If not -
-			// forward.
+			// Returns to the command when it is on the stack; otherwise goes forward.
+			navigationManager.returnToOrForward(navigationCommand,
 					getNavigationCommandComparator(), navigationTransitionFactory
-							.createTransition(2),
+							.createTransition(Const.zeroNavigationTransition),
 					navigationTransitionFactory
-							.createTransition(2));
+							.createTransition(Const.zeroNavigationTransition));
 		}
 	}
 
@@ -1834,7 +1816,7 @@ public class WordPowerKernel implements Kernel, Logic {
 
 		NavigationCommand navigationCommand;
 		navigationCommand = navigationCommandFactory.createCommand(
-				1,
+				Const.standardNavigationCommand,
 				wordBankDetailsView.getView(), context.getModel()
 						.getCurrentWord().getEnglish(), (OrientationChangedListener) wordBankDetailsView);
 		navigationCommand.setActivationListener(new ActivationListener() {
@@ -1852,7 +1834,7 @@ public class WordPowerKernel implements Kernel, Logic {
 			}
 		});
 		navigationManager.forward(navigationCommand, navigationTransitionFactory
-				.createTransition(1));
+				.createTransition(Const.moveNavigationTransition));
 	}
 
 	public List<Word> search(String text) {
@@ -1866,15 +1848,14 @@ public class WordPowerKernel implements Kernel, Logic {
 	}
 
 	private void openSearchTab() {
-		final int searchTabIndex = 3;
 		initSearchView();
 
 		NavigationCommand navigationCommand;
 		navigationCommand = navigationCommandFactory.createCommand(
-				2,
+				Const.tabNavigationCommand,
 				searchView.getView(), context
 						.getString(R.string.searchCaption),
-				Integer.valueOf(searchTabIndex));
+				Const.searchTabIndex);
 		navigationCommand.setActivationListener(new ActivationListener() {
 
 			@Override
@@ -1890,14 +1871,12 @@ public class WordPowerKernel implements Kernel, Logic {
 			}
 		});
 
-		navigationManager.returnToOrForward(navigationCommand, // Let's look, can
-																// it be returned
-		// to. If not -
-		// forward.
+		// Returns to the command when it is on the stack; otherwise goes forward.
+		navigationManager.returnToOrForward(navigationCommand,
 				getNavigationCommandComparator(), navigationTransitionFactory
-						.createTransition(2),
+						.createTransition(Const.zeroNavigationTransition),
 				navigationTransitionFactory
-						.createTransition(2));
+						.createTransition(Const.zeroNavigationTransition));
 	}
 
 	/**
@@ -1907,7 +1886,7 @@ public class WordPowerKernel implements Kernel, Logic {
 		boolean result = false;
 		try {
 			InputStream inputStream = context.getActivity().getAssets().open(
-					"spx/" + speexAsset);
+					Const.speexDirInAssets + speexAsset);
 			result = true;
 			inputStream.close();
 		} catch (IOException e) {
@@ -1931,7 +1910,7 @@ public class WordPowerKernel implements Kernel, Logic {
 		// "a/cat.spx". The path must contain a dot. Returns null when no such asset exists.
 		int indexOfDot = audioPath.lastIndexOf(".");
 		String audioFilename = audioPath.substring(0, indexOfDot);
-		String speexFilename = audioFilename + ".spx";
+		String speexFilename = audioFilename + Const.speexExtension;
 		if (!isSpeexExist(speexFilename)) {
 			speexFilename = null;
 		}
@@ -1987,7 +1966,7 @@ public class WordPowerKernel implements Kernel, Logic {
 
 						fsUtils.forceCopyFromAsset(context
 								.getExternalDataPath()
-								+ "current.spx", "spx/" + speexFilename);
+								+ Const.currentSpeexFileName, Const.speexDirInAssets + speexFilename);
 
 						JSpeexDec decoder = new JSpeexDec();
 						try {
@@ -1995,8 +1974,8 @@ public class WordPowerKernel implements Kernel, Logic {
 							// the previous prepared name stays, and playWordTrack keeps retrying.
 							if (decoder.decode(new File(context
 									.getExternalDataPath()
-									+ "current.spx"), new File(context
-									.getExternalDataPath() + "current.wav"), 0)) {
+									+ Const.currentSpeexFileName), new File(context
+									.getExternalDataPath() + Const.currentWavFileName), 0)) {
 								setPreparedSpeexFilename(speexFilename);
 							}
 						} catch (IOException e) {
@@ -2080,7 +2059,7 @@ public class WordPowerKernel implements Kernel, Logic {
 								try {
 									FileInputStream inputStream = new FileInputStream(
 											context.getExternalDataPath()
-													+ "current.wav");
+													+ Const.currentWavFileName);
 									try {
 										FileDescriptor fd = inputStream.getFD();
 										mediaPlayerForListenButton
@@ -2207,7 +2186,7 @@ public class WordPowerKernel implements Kernel, Logic {
 	private int getRecordMaxDuration() {
 		if (recordMaxDuration == -1) {
 			recordMaxDuration = Integer.valueOf(context.getConfiguration()
-					.getValue("recordMaxDuration"));
+					.getValue(Const.recordMaxDurationKey));
 		}
 		return recordMaxDuration;
 	}
@@ -2215,7 +2194,7 @@ public class WordPowerKernel implements Kernel, Logic {
 	private int getMaxRecordingFileSize() {
 		if (maxRecordingFileSize == -1) {
 			maxRecordingFileSize = Integer.valueOf(context.getConfiguration()
-					.getValue("maxRecordingFileSize"));
+					.getValue(Const.maxRecordingFileSizeKey));
 		}
 		return maxRecordingFileSize;
 	}
@@ -2223,7 +2202,7 @@ public class WordPowerKernel implements Kernel, Logic {
 	private int getMaxAudioTrackFileSize() {
 		if (maxAudioTrackFileSize == -1) {
 			maxAudioTrackFileSize = Integer.valueOf(context.getConfiguration()
-					.getValue("maxAudioTrackFileSize"));
+					.getValue(Const.maxAudioTrackFileSizeKey));
 		}
 		return maxAudioTrackFileSize;
 	}
@@ -2296,7 +2275,7 @@ public class WordPowerKernel implements Kernel, Logic {
 			try {
 				recordListener = listener;
 				recorder.setOutputFile(context.getExternalDataPath()
-						+ "audio.3gpp");
+						+ Const.audioTrackFileName);
 				recorder.prepare();
 				recorder.start();
 				setRecording(true);
@@ -2384,7 +2363,7 @@ public class WordPowerKernel implements Kernel, Logic {
 
 		if (MemoryUtils.isSDCardAvailable()) {
 
-			File file = new File(context.getExternalDataPath() + "audio.3gpp");
+			File file = new File(context.getExternalDataPath() + Const.audioTrackFileName);
 			// With no recording yet, the listener is told playback stopped at once, so the caller
 			// can reset its state.
 			if (file.exists()) {
@@ -2463,7 +2442,7 @@ public class WordPowerKernel implements Kernel, Logic {
 		settingsView.refresh();
 		NavigationCommand navigationCommand;
 		navigationCommand = navigationCommandFactory.createCommand(
-				1,
+				Const.standardNavigationCommand,
 				settingsView.getView(), context
 						.getString(R.string.settingsCaption));
 		navigationCommand.setActivationListener(new ActivationListener() {
@@ -2478,7 +2457,7 @@ public class WordPowerKernel implements Kernel, Logic {
 			}
 		});
 		navigationManager.forward(navigationCommand, navigationTransitionFactory
-				.createTransition(1));
+				.createTransition(Const.moveNavigationTransition));
 	}
 
 	private void initSettingsView() {
@@ -2510,7 +2489,7 @@ public class WordPowerKernel implements Kernel, Logic {
 		previousTabWidth = view.getLayoutParams().width;
 		previousTabIndex = tabIndex;
 		view.getLayoutParams().width = (int) TypedValue
-				.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context
+				.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Const.selectedTabWidth, context
 						.getActivity().getResources().getDisplayMetrics());
 		view.requestLayout();
 	}
@@ -2520,13 +2499,12 @@ public class WordPowerKernel implements Kernel, Logic {
 	}
 
 	private void openHomeTab() {
-		final int homeTabIndex = 0;
 		NavigationCommand navigationCommand;
 		navigationCommand = navigationCommandFactory.createCommand(
-				2,
+				Const.tabNavigationCommand,
 				categoriesView.getView(), context
 						.getString(R.string.categoriesCaption),
-				Integer.valueOf(homeTabIndex));
+				Const.homeTabIndex);
 
 		navigationCommand.setActivationListener(new ActivationListener() {
 
@@ -2540,14 +2518,12 @@ public class WordPowerKernel implements Kernel, Logic {
 				categoriesView.stopListener();
 			}
 		});
-		navigationManager.returnToOrForward(navigationCommand, // Let's look, can
-																// it be returned
-		// to. If not -
-		// forward.
+		// Returns to the command when it is on the stack; otherwise goes forward.
+		navigationManager.returnToOrForward(navigationCommand,
 				getNavigationCommandComparator(), navigationTransitionFactory
-						.createTransition(2),
+						.createTransition(Const.zeroNavigationTransition),
 				navigationTransitionFactory
-						.createTransition(2));
+						.createTransition(Const.zeroNavigationTransition));
 	}
 
 	/*
@@ -2555,7 +2531,6 @@ public class WordPowerKernel implements Kernel, Logic {
 	 */
 	private void openHomeTabForLiteVersion() {
 		NavigationCommand navigationCommand;
-		final int homeTabIndex = 0;
 
 		fillWords();
 
@@ -2566,10 +2541,10 @@ public class WordPowerKernel implements Kernel, Logic {
 			detailsView.beforeShow();
 		} else {
 			NavigationCommand fakeCommand = navigationCommandFactory
-					.createCommand(2,
+					.createCommand(Const.tabNavigationCommand,
 							detailsView.getView(), context.getModel()
 									.getCurrentWord().getEnglish(), (OrientationChangedListener) detailsView,
-							Integer.valueOf(homeTabIndex));
+							Const.homeTabIndexForLite);
 			if (navigationManager.contains(fakeCommand, getNavigationCommandComparator())) {
 			} else {
 				detailsView.beforeShow();
@@ -2578,10 +2553,10 @@ public class WordPowerKernel implements Kernel, Logic {
 		detailsView.refresh();
 
 		navigationCommand = navigationCommandFactory.createCommand(
-				2,
+				Const.tabNavigationCommand,
 				detailsView.getView(), context.getModel().getCurrentWord()
 						.getEnglish(), (OrientationChangedListener) detailsView,
-				Integer.valueOf(homeTabIndex));
+				Const.homeTabIndexForLite);
 		navigationCommand.setActivationListener(new ActivationListener() {
 
 			@Override
@@ -2594,24 +2569,21 @@ public class WordPowerKernel implements Kernel, Logic {
 			public void deactivated(NavigationCommand navigationCommand) {
 			}
 		});
-		navigationManager.returnToOrForward(navigationCommand, // Let's look, can
-																// it be returned
-		// to. If not -
-		// forward.
+		// Returns to the command when it is on the stack; otherwise goes forward.
+		navigationManager.returnToOrForward(navigationCommand,
 				getNavigationCommandComparator(), navigationTransitionFactory
-						.createTransition(2),
+						.createTransition(Const.zeroNavigationTransition),
 				navigationTransitionFactory
-						.createTransition(2));
+						.createTransition(Const.zeroNavigationTransition));
 	}
 
 	private void openInfoTab() {
-		final int infoTabIndex = 4;
 		NavigationCommand navigationCommand;
 		navigationCommand = navigationCommandFactory.createCommand(
-				2,
+				Const.tabNavigationCommand,
 				infoView.getView(), MessageFormat.format(
 						context.getString(R.string.infoCaption), getVersionNumber()),
-				Integer.valueOf(infoTabIndex));
+				Const.infoTabIndex);
 
 		navigationCommand.setActivationListener(new ActivationListener() {
 
@@ -2625,7 +2597,7 @@ public class WordPowerKernel implements Kernel, Logic {
 			}
 		});
 		navigationManager.forward(navigationCommand, navigationTransitionFactory
-				.createTransition(2));
+				.createTransition(Const.zeroNavigationTransition));
 	}
 
 	private void setRecording(boolean value) {

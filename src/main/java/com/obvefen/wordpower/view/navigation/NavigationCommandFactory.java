@@ -7,6 +7,7 @@ import com.norvazo.view.navigation.OrientationChangedListener;
 import com.norvazo.view.navigation.implementations.TransitionNavigationCommand;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
+import com.obvefen.wordpower.Const;
 import com.obvefen.wordpower.view.TabWidgetHolder;
 
 /**
@@ -29,10 +30,10 @@ public class NavigationCommandFactory implements com.norvazo.view.navigation.Nav
      */
     public NavigationCommand createCommand(int type, View view, String title, OrientationChangedListener orientationChangedLister, Object additionalParameter) {
         NavigationCommand result = null;
-        if (type == 1) {
+        if (type == Const.standardNavigationCommand) {
             result = new TransitionNavigationCommand(view, title);
             result.setOrientationChangedListener(orientationChangedLister);
-        } else if (type == 2) {
+        } else if (type == Const.tabNavigationCommand) {
             result = new TabNavigationCommand(tabWidgetHolder.getTabWidget(), title, view, (Integer)additionalParameter);
             result.setOrientationChangedListener(orientationChangedLister);
         }

@@ -4,6 +4,7 @@ import com.norvazo.view.navigation.NavigationTransition;
 import com.norvazo.view.navigation.implementations.ZeroNavigationTransition;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
+import com.obvefen.wordpower.Const;
 import com.obvefen.wordpower.context.ApplicationContext;
 
 @Singleton
@@ -23,9 +24,9 @@ public class NavigationTransitionFactory implements com.norvazo.view.navigation.
      */
     public NavigationTransition createTransition(int type) {
         NavigationTransition result = null;
-        if (type == 1) {
+        if (type == Const.moveNavigationTransition) {
             result = new MoveNavigationTransition(context);
-        } else if (type == 2) {
+        } else if (type == Const.zeroNavigationTransition) {
             result = new ZeroNavigationTransition();
         }
         return result;
