@@ -38,7 +38,7 @@ public class AndroidLog implements Log {
 	private String toString(Object o) {
 		// Gives the same text as CommonConst.nullValueAsString, so a null message still produces a
 		// log line.
-		return (o == null) ? "<null>" : o.toString()	;
+		return (o == null) ? CommonConst.nullValueAsString : o.toString()	;
 	}
 			
 	@Override

@@ -16,7 +16,7 @@ import java.util.Properties;
 @Singleton
 public class ConfigurationImpl implements Configuration{
 
-	private static final String configName = "config.properties";
+	private static final String configName = CommonConst.defaultConfigFilename;
 	
 	protected BaseApplicationContext applicationContext;
 	

@@ -2,9 +2,11 @@ package com.obvefen.wordpower.dao;
 
 import android.database.Cursor;
 
+import com.norvazo.utils.CommonConst;
 import com.norvazo.utils.Configuration;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
+import com.obvefen.wordpower.Const;
 import com.obvefen.wordpower.data.Word;
 
 import java.text.MessageFormat;
@@ -32,7 +34,7 @@ public class WordDAOImpl implements WordDAO {
 	 * value makes the mapper skip both columns.
 	 */
 	private boolean hasClassGender() {
-		return "1".equals(configuration.getValue("classGender"));
+		return CommonConst.oneValueAsString.equals(configuration.getValue(Const.classGenderKey));
 	}
 
 	@Override
@@ -107,7 +109,7 @@ public class WordDAOImpl implements WordDAO {
 		String queryText = "select * from words where f_simplified like ? or f_pinyin like ? or f_romanization like ? or f_english like ?";
 		// Criteria is wrapped for a substring LIKE, e.g. "cat" becomes "%cat%". Any % or _ in the
 		// criteria still acts as a wildcard.
-		String queryParemeter = MessageFormat.format("%{0}%", criteria);
+		String queryParemeter = MessageFormat.format(CommonConst.likeParameter, criteria);
 		Cursor cursor = wordsSQLiteConnection.getSQLiteDatabase().rawQuery(queryText, new String[] { queryParemeter, queryParemeter, queryParemeter, queryParemeter });
 		try {
 

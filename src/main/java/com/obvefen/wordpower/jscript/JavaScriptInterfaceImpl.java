@@ -2,6 +2,7 @@ package com.obvefen.wordpower.jscript;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
+import com.obvefen.wordpower.Const;
 import com.obvefen.wordpower.Logic;
 import com.obvefen.wordpower.R;
 import com.obvefen.wordpower.context.ApplicationContext;
@@ -92,8 +93,8 @@ public class JavaScriptInterfaceImpl implements JavaScriptInterface {
 		HttpPost httpPost = new HttpPost(url);
 		List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 
-		postParameters.add(new BasicNameValuePair("username", userName));
-		postParameters.add(new BasicNameValuePair("email", eMail));
+		postParameters.add(new BasicNameValuePair(Const.usernameFieldName, userName));
+		postParameters.add(new BasicNameValuePair(Const.emailFieldName, eMail));
 
 		try {
 			// Form fields are URL-encoded as UTF-8.
@@ -129,11 +130,11 @@ public class JavaScriptInterfaceImpl implements JavaScriptInterface {
 			result = buffer.toString();
 
 		} catch (ClientProtocolException cpe) {
-			result = "error,"+cpe.getLocalizedMessage();
+			result = Const.errorResponsePrefix+cpe.getLocalizedMessage();
 			log.error(cpe.getMessage(), cpe);
 
 		} catch (IOException ioe) {
-			result = "error,"+ioe.getLocalizedMessage();
+			result = Const.errorResponsePrefix+ioe.getLocalizedMessage();
 			log.error(ioe.getMessage(), ioe);
 		}
 

@@ -1,6 +1,8 @@
 package com.obvefen.wordpower.utils;
 
+import com.norvazo.utils.CommonConst;
 import com.norvazo.utils.Configuration;
+import com.obvefen.wordpower.Const;
 
 /**
  * Some methods of this class adapter for Configuration class.
@@ -20,7 +22,7 @@ public class ConfigurationUtils {
 	public static boolean isOther2Field(Configuration configuration) {
 		// True only when the value is exactly "1"; any other value gives false. A null value makes
 		// compareTo throw NullPointerException.
-		return "1".compareTo(configuration.getValue("other2Field"))==0;
+		return CommonConst.oneValueAsString.compareTo(configuration.getValue(Const.other2FieldKey))==0;
 	}
 	
 	/**
@@ -34,6 +36,6 @@ public class ConfigurationUtils {
 	 */
 	public static boolean isSingleLanguage(Configuration configuration) {
 		// Same rule: only "1" selects Single Language mode.
-		return "1".compareTo(configuration.getValue("singleLanguage"))==0;
+		return CommonConst.oneValueAsString.compareTo(configuration.getValue(Const.singleLanguageKey))==0;
 	}
 }

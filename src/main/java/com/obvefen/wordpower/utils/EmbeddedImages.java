@@ -1,6 +1,7 @@
 package com.obvefen.wordpower.utils;
 
 import com.norvazo.utils.text.Replacer;
+import com.obvefen.wordpower.Const;
 
 import java.text.MessageFormat;
 
@@ -63,7 +64,7 @@ public class EmbeddedImages {
 			Replacer.replaceAll(imageRelativeFileName, fPH3, endImageMarker);
 
 			String imageFileURL = MessageFormat.format(
-					"file:///android_asset/{0}",
+					Const.androidAssetTemplate,
 					imageRelativeFileName);
 
 			endImageMarkerPosition = endImageMarkerPosition + 1;

@@ -2,6 +2,7 @@ package com.obvefen.wordpower.utils;
 
 import com.norvazo.utils.AbstractSettings;
 import com.google.inject.Singleton;
+import com.obvefen.wordpower.Const;
 import com.obvefen.wordpower.context.ApplicationContext;
 
 /**
@@ -14,7 +15,7 @@ public class SettingsImpl extends AbstractSettings {
 
 	@Override
 	public String getComment() {
-		return "WordPower settings file";
+		return Const.settingsFileComment;
 	}
 
 	private ApplicationContext getConcreteContext() {
@@ -27,6 +28,6 @@ public class SettingsImpl extends AbstractSettings {
 	public String getSettingsFileName() {
 		// No separator is added, so the data path must end with one.
 		return getConcreteContext().getApplicationDataPath()
-			+ "settings.properties";
+			+ Const.settingsFileName;
 	}
 }

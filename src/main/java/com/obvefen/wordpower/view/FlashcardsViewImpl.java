@@ -148,14 +148,14 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 	 * other than 1 and 2 as random order.
 	 */
 	private int getQuestionsOrder() {
-		int result = 0;
+		int result = Const.defaultQuestionsOrder;
 		try {
-			result = Integer.valueOf(settings.getValue("questionsOrder"));
+			result = Integer.valueOf(settings.getValue(Const.questionsOrderKey));
 		} catch (NumberFormatException e) {
 			// ignore
 		}
 		if (result < 0) {
-			result = 0;
+			result = Const.defaultQuestionsOrder;
 		}
 		return result;
 	}
@@ -167,7 +167,7 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 	private int getQuestionType() {
 		int result;
 		try {
-			result = Integer.valueOf(settings.getValue("questionType"));
+			result = Integer.valueOf(settings.getValue(Const.questionTypeKey));
 		} catch (NumberFormatException e) {
 			result = Const.defaultQuestionType;
 		}
@@ -182,27 +182,27 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 	 * 100% size.
 	 */
 	private int getFrontMagnification() {
-		int result = 2; // normal
+		int result = Const.defaultFrontMagnification;
 		try {
-			result = Integer.valueOf(settings.getValue("frontMagnification"));
+			result = Integer.valueOf(settings.getValue(Const.frontMagnificationKey));
 		} catch (NumberFormatException e) {
 			// ignore
 		}
 		if (result < 0) {
-			result = 2;
+			result = Const.defaultFrontMagnification;
 		}
 		return result;
 	}
 
 	private int getBackMagnification() {
-		int result = 2; // normal
+		int result = Const.defaultBackMagnification;
 		try {
-			result = Integer.valueOf(settings.getValue("backMagnification"));
+			result = Integer.valueOf(settings.getValue(Const.backMagnificationKey));
 		} catch (NumberFormatException e) {
 			// ignore
 		}
 		if (result < 0) {
-			result = 2;
+			result = Const.defaultBackMagnification;
 		}
 		return result;
 	}
@@ -212,11 +212,11 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 	 * 30.
 	 */
 	private float getFontSize(int magnification) {
-		float result = 30;
+		float result = Const.defaultFontSize;
 		switch (magnification) {
 		case 0: { // 50%
 			try {
-				result = Float.valueOf(context.getConfiguration().getValue("fontSizeFor50percent"));
+				result = Float.valueOf(context.getConfiguration().getValue(Const.fontSizeFor50percentKey));
 			} catch (NumberFormatException e) {
 				// ignore
 			}
@@ -224,7 +224,7 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 		}
 		case 1: { // 75%
 			try {
-				result = Float.valueOf(context.getConfiguration().getValue("fontSizeFor75percent"));
+				result = Float.valueOf(context.getConfiguration().getValue(Const.fontSizeFor75percentKey));
 			} catch (NumberFormatException e) {
 				// ignore
 			}
@@ -232,7 +232,7 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 		}
 		case 2: { // 100%
 			try {
-				result = Float.valueOf(context.getConfiguration().getValue("fontSizeFor100percent"));
+				result = Float.valueOf(context.getConfiguration().getValue(Const.fontSizeFor100percentKey));
 			} catch (NumberFormatException e) {
 				// ignore
 			}
@@ -240,7 +240,7 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 		}
 		case 3: { // 150%
 			try {
-				result = Float.valueOf(context.getConfiguration().getValue("fontSizeFor150percent"));
+				result = Float.valueOf(context.getConfiguration().getValue(Const.fontSizeFor150percentKey));
 			} catch (NumberFormatException e) {
 				// ignore
 			}
@@ -248,7 +248,7 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 		}
 		case 4: { // 200%
 			try {
-				result = Float.valueOf(context.getConfiguration().getValue("fontSizeFor200percent"));
+				result = Float.valueOf(context.getConfiguration().getValue(Const.fontSizeFor200percentKey));
 			} catch (NumberFormatException e) {
 				// ignore
 			}
@@ -262,12 +262,12 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 	 * Uses the same mapping as getFontSize, with a default of 8.
 	 */
 	private float getPaddingSize(int magnification) {
-		float result = 8;
+		float result = Const.defaultPaddingSize;
 		switch (magnification) {
 		case 0: { // 50%
 			try {
 				result = Float.valueOf(
-						context.getConfiguration().getValue("paddingSizeFor50percent"));
+						context.getConfiguration().getValue(Const.paddingSizeFor50percentKey));
 			} catch (NumberFormatException e) {
 				// ignore
 			}
@@ -276,7 +276,7 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 		case 1: { // 75%
 			try {
 				result = Float.valueOf(
-						context.getConfiguration().getValue("paddingSizeFor75percent"));
+						context.getConfiguration().getValue(Const.paddingSizeFor75percentKey));
 			} catch (NumberFormatException e) {
 				// ignore
 			}
@@ -285,7 +285,7 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 		case 2: { // 100%
 			try {
 				result = Float.valueOf(
-						context.getConfiguration().getValue("paddingSizeFor100percent"));
+						context.getConfiguration().getValue(Const.paddingSizeFor100percentKey));
 			} catch (NumberFormatException e) {
 				// ignore
 			}
@@ -294,7 +294,7 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 		case 3: { // 150%
 			try {
 				result = Float.valueOf(
-						context.getConfiguration().getValue("paddingSizeFor150percent"));
+						context.getConfiguration().getValue(Const.paddingSizeFor150percentKey));
 			} catch (NumberFormatException e) {
 				// ignore
 			}
@@ -303,7 +303,7 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 		case 4: { // 200%
 			try {
 				result = Float.valueOf(
-						context.getConfiguration().getValue("paddingSizeFor200percent"));
+						context.getConfiguration().getValue(Const.paddingSizeFor200percentKey));
 			} catch (NumberFormatException e) {
 				// ignore
 			}
@@ -321,7 +321,7 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 			int questionsOrder = getQuestionsOrder();
 			// Sorts by the English text with String.compareTo, which is case-sensitive. Order 2
 			// uses the reverse of this order.
-			if (questionsOrder == 1) { // words in alphabetical order
+			if (questionsOrder == Const.questionsAZOrder) { // words in alphabetical order
 				wordsQueue.addAll(getWordsList());
 				Collections.sort(wordsQueue, new Comparator<Word>() {
 					@Override
@@ -329,7 +329,7 @@ public class FlashcardsViewImpl extends ProxyView implements FlashcardsView, Ori
 						return object1.getEnglish().compareTo(object2.getEnglish());
 					}
 				});
-			} else if (questionsOrder == 2) { // word in reverse-alphabetical
+			} else if (questionsOrder == Const.questionsZAOrder) { // word in reverse-alphabetical
 												// order
 				wordsQueue.addAll(getWordsList());
 				Collections.sort(wordsQueue, new Comparator<Word>() {

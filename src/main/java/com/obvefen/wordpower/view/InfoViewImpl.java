@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.norvazo.utils.ViewUtils;
 import com.norvazo.view.ProxyView;
 import com.google.inject.Inject;
+import com.obvefen.wordpower.Const;
 import com.obvefen.wordpower.R;
 import com.obvefen.wordpower.context.ApplicationContext;
 
@@ -39,12 +40,11 @@ public class InfoViewImpl extends ProxyView implements InfoView {
         String infoText = (context.getActivity()).getResources().getString(R.string.aboutHtml);
         String appName = context.getResources().getString(R.string.languageName);
         // Substitutes the languageName string for the {language} token.
-        infoText = infoText.replace("{language}", appName);
+        infoText = infoText.replace(Const.languagePlaceholder, appName);
         // loadData() expects percent-encoded data, so "%%" in the resource becomes "%25", the
         // escape for '%'. 37 is 0x25.
-        int codeOfPercent = 37; // '%' symbol
-        infoText = infoText.replace("%%", "%"+Integer.toString(codeOfPercent, 16));//"%25"
-        webView.loadData(infoText, "text/html", "utf-8");
+        infoText = infoText.replace(Const.escapedPercent, Const.percent+Integer.toString(Const.percentAsChar, 16));//"%25"
+        webView.loadData(infoText, Const.htmlContentType, Const.utf8Encoding);
 		return rootView;
 	}
 	

@@ -125,7 +125,7 @@ public class SettingsViewImpl extends ProxyView implements SettingsView {
 		// refresh Question Type
 		int questionType;
 		try {
-			questionType = Integer.valueOf(settings.getValue("questionType"));
+			questionType = Integer.valueOf(settings.getValue(Const.questionTypeKey));
 		} catch (NumberFormatException exception) {
 			questionType = Const.defaultQuestionType;
 		}
@@ -139,54 +139,54 @@ public class SettingsViewImpl extends ProxyView implements SettingsView {
 		// set questions order
 		questionsOrderSpinner.setSelection(questionsOrder);
 		// refresh Magnification of the Front
-		int frontMagnification = 2;
+		int frontMagnification = Const.defaultFrontMagnification;
 		try {
 			frontMagnification = Integer.valueOf(settings
-					.getValue("frontMagnification"));
+					.getValue(Const.frontMagnificationKey));
 		} catch (NumberFormatException exception) {
 		}
 		if (frontMagnification < 0
 				|| frontMagnification > frontMagnificationSpinner.getCount() - 1)
-			frontMagnification = 2;
+			frontMagnification = Const.defaultFrontMagnification;
 		// set magnification of the Front
 		frontMagnificationSpinner.setSelection(frontMagnification);
 		// refresh Magnification of the Back
-		int backMagnification = 2;
+		int backMagnification = Const.defaultBackMagnification;
 		try {
 			backMagnification = Integer.valueOf(settings
-					.getValue("backMagnification"));
+					.getValue(Const.backMagnificationKey));
 		} catch (NumberFormatException exception) {
 		}
 		if (backMagnification < 0
 				|| backMagnification > backMagnificationSpinner.getCount() - 1)
-			backMagnification = 2;
+			backMagnification = Const.defaultBackMagnification;
 		// set magnification of the Back
 		backMagnificationSpinner.setSelection(backMagnification);
 	}
 
 	private int getQuestionsOrderFromSettings() {
-		int questionsOrder = 0;
+		int questionsOrder = Const.defaultQuestionsOrder;
 		try {
-			questionsOrder = Integer.valueOf(settings.getValue("questionsOrder"));
+			questionsOrder = Integer.valueOf(settings.getValue(Const.questionsOrderKey));
 		} catch (NumberFormatException exception) {
 		}
 		if (questionsOrder < 0
 				|| questionsOrder > questionsOrderSpinner.getCount() - 1)
-			questionsOrder = 0;
+			questionsOrder = Const.defaultQuestionsOrder;
 		return questionsOrder;
 	}
 
 	private void applySettings() {
-		settings.setValue("questionType",
+		settings.setValue(Const.questionTypeKey,
 				Integer.toString(questionTypeSpinner
 						.getSelectedItemPosition()));
-		settings.setValue("questionsOrder",
+		settings.setValue(Const.questionsOrderKey,
 				Integer.toString(questionsOrderSpinner
 						.getSelectedItemPosition()));
-		settings.setValue("frontMagnification",
+		settings.setValue(Const.frontMagnificationKey,
 				Integer.toString(frontMagnificationSpinner
 						.getSelectedItemPosition()));
-		settings.setValue("backMagnification",
+		settings.setValue(Const.backMagnificationKey,
 				Integer.toString(backMagnificationSpinner
 						.getSelectedItemPosition()));
 		settings.save();

@@ -17,6 +17,7 @@ import com.norvazo.utils.transform.SimpleInMemoryTransformer;
 import com.norvazo.utils.transform.XmlFilter;
 import com.norvazo.view.ProxyView;
 import com.google.inject.Inject;
+import com.obvefen.wordpower.Const;
 import com.obvefen.wordpower.R;
 import com.obvefen.wordpower.context.ApplicationContext;
 import com.obvefen.wordpower.jscript.JavaScriptInterface;
@@ -102,7 +103,7 @@ public class StartPageViewImpl extends ProxyView implements StartPageView {
 		View webViewPlaceHolder = root.findViewById(R.id.webViewPlaceHolder);
 		webView = new WebView(context.getActivity());
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(javaScriptInterface, "wordpower");
+		webView.addJavascriptInterface(javaScriptInterface, Const.jsObjectName);
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
@@ -129,7 +130,7 @@ public class StartPageViewImpl extends ProxyView implements StartPageView {
 
 		if (isLanguageFound) {
 			webView.loadDataWithBaseURL(context.getString(R.string.appName),
-					transformed.toString(), "text/html", "utf-8", "");
+					transformed.toString(), Const.htmlContentType, Const.utf8Encoding, "");
 			webView.requestFocus();
 		}
 
@@ -148,10 +149,10 @@ public class StartPageViewImpl extends ProxyView implements StartPageView {
 	public void prepare() {
 		// Get remote html
 		String remoteStartPageContent = null;
-		if (isQuickReachable(configuration.getValue("remoteStartPageUrl"))) {
+		if (isQuickReachable(configuration.getValue(Const.remoteStartPageUrlKey))) {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(configuration
-					.getValue("remoteStartPageUrl"));
+					.getValue(Const.remoteStartPageUrlKey));
 			// Create a response handler
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 			try {
@@ -175,19 +176,19 @@ public class StartPageViewImpl extends ProxyView implements StartPageView {
 				logicInputReader = new StringReader(remoteStartPageContent);
 			else {
 				fsUtils.forceCopyFromAsset(context.getApplicationDataPath()
-						+ "localStartPage.xml", "localStartPage.xml");
+						+ Const.localStartPageFilename, Const.localStartPageFilename);
 				logicInputReader = new FileReader(
-						context.getApplicationDataPath() + "localStartPage.xml");
+						context.getApplicationDataPath() + Const.localStartPageFilename);
 			}
 			try {
 				// Prepare view contents and HTML transform reader
 				InputStream transformationInputStream;
 				if (remoteStartPageContent == null)
 					transformationInputStream = context.getActivity()
-							.getAssets().open("localStartPageTransform.txt");
+							.getAssets().open(Const.localStartPageTransformFilename);
 				else
 					transformationInputStream = context.getActivity()
-							.getAssets().open("remoteStartPageTransform.txt");
+							.getAssets().open(Const.remoteStartPageTransformFilename);
 				try {
 					Reader htmlTransformReader = new InputStreamReader(
 							transformationInputStream);
@@ -200,7 +201,7 @@ public class StartPageViewImpl extends ProxyView implements StartPageView {
 									public boolean filter(String currentXmlPath,
 											XmlPullParser xmlPullParser) {
 										boolean doExtract = false;
-										if ("/languages/language"
+										if (Const.languagePathInXml
 												.equals(currentXmlPath)) {
 											String language = context
 													.getResources().getString(
@@ -217,34 +218,36 @@ public class StartPageViewImpl extends ProxyView implements StartPageView {
 										}
 										return doExtract;
 									}
-								}, new String[] { "\\\\", "\\]", "\\[" },
-								"[xml:",
-								"]");
+								}, new String[] { Const.escapedEscapeCharacter,
+										Const.escapedEndImageMarker, Const.escapedStartImageMarker },
+								Const.xmlElementPlaceHolderPrefix,
+								Const.xmlElementPlaceHolderPostfix);
 						Replacer
 								.replace(
 										transformed,
-										"[prototypeJsPath]",
+										Const.prototypeJsPlaceholder,
 										MessageFormat.format(
-												"file:///android_asset/{0}",
-												"prototype.js"),
-										new String[] { "\\\\", "\\]", "\\[" });
+												Const.androidAssetTemplate,
+												Const.prototypeJsFilename),
+										new String[] { Const.escapedEscapeCharacter,
+												Const.escapedEndImageMarker, Const.escapedStartImageMarker });
 						EmbeddedImages.processEmbeddedImages(
 										transformed,
-										"\\",
-										"\\\\",
-										"[",
-										"\\[",
-										"]",
-										"\\]");
+										Const.escapeCharacter,
+										Const.escapedEscapeCharacter,
+										Const.startImageMarker,
+										Const.escapedStartImageMarker,
+										Const.endImageMarker,
+										Const.escapedEndImageMarker);
 						Replacer.replaceAll(transformed,
-								"\\\\",
-								"\\");
+								Const.escapedEscapeCharacter,
+								Const.escapeCharacter);
 						Replacer.replaceAll(transformed,
-								"\\]",
-								"]");
+								Const.escapedEndImageMarker,
+								Const.endImageMarker);
 						Replacer.replaceAll(transformed,
-								"\\[",
-								"[");
+								Const.escapedStartImageMarker,
+								Const.startImageMarker);
 					} finally {
 						htmlTransformReader.close();
 					}
