@@ -37,13 +37,13 @@ public interface Logic {
 
 	void prepareWordTrack(String word);
 
-	void recordAutioTrack(RecordPlaybackListener listener);
+	void recordAudioTrack(RecordPlaybackListener listener);
 
-	void stopRecordAutioTrack();
+	void stopRecordAudioTrack();
 
-	void playbackAutioTrack(RecordPlaybackListener listener);
+	void playbackAudioTrack(RecordPlaybackListener listener);
 	
-	void stopPlaybackAutioTrack();
+	void stopPlaybackAudioTrack();
 
 	boolean isAudioExist(String word);
 
@@ -56,7 +56,7 @@ public interface Logic {
 	String getVersionNumber();
 
 	/**
-	 * Callback passed to recordAutioTrack and playbackAutioTrack; it has one method, stopped().
+	 * Callback passed to recordAudioTrack and playbackAudioTrack; it has one method, stopped().
 	 */
 	public interface RecordPlaybackListener {
 		void stopped();

@@ -1604,17 +1604,17 @@ public class WordPowerKernel implements Kernel, Logic {
 		if (similarViewList == null) {
 			similarViewList = new ArrayList<Set<Integer>>();
 
-			Set<Integer> categoriesViewFamilty = new HashSet<Integer>();
-			categoriesViewFamilty.add(categoriesView.getView().getId());
-			categoriesViewFamilty.add(allCategoriesView.getView().getId());
-			categoriesViewFamilty.add(wordsView.getView().getId());
-			categoriesViewFamilty.add(detailsView.getView().getId());
-			similarViewList.add(categoriesViewFamilty);
+			Set<Integer> categoriesViewFamily = new HashSet<Integer>();
+			categoriesViewFamily.add(categoriesView.getView().getId());
+			categoriesViewFamily.add(allCategoriesView.getView().getId());
+			categoriesViewFamily.add(wordsView.getView().getId());
+			categoriesViewFamily.add(detailsView.getView().getId());
+			similarViewList.add(categoriesViewFamily);
 
-			Set<Integer> wordBankfamilty = new HashSet<Integer>();
-			wordBankfamilty.add(wordBankView.getView().getId());
-			wordBankfamilty.add(wordBankDetailsView.getView().getId());
-			similarViewList.add(wordBankfamilty);
+			Set<Integer> wordBankFamily = new HashSet<Integer>();
+			wordBankFamily.add(wordBankView.getView().getId());
+			wordBankFamily.add(wordBankDetailsView.getView().getId());
+			similarViewList.add(wordBankFamily);
 
 			Set<Integer> searchFamily = new HashSet<Integer>();
 			searchFamily.add(searchView.getView().getId());
@@ -1640,10 +1640,10 @@ public class WordPowerKernel implements Kernel, Logic {
 
 				boolean viewEqualsOrSimilar = false;
 				for (int i = 0; i < similarViewLists.size(); i++) {
-					Set<Integer> typles = similarViewLists.get(i);
-					if (typles.contains(object1.getView().getId())) {
+					Set<Integer> family = similarViewLists.get(i);
+					if (family.contains(object1.getView().getId())) {
 						viewEqualsOrSimilar = true;
-						if (typles.contains(object2.getView().getId())) {
+						if (family.contains(object2.getView().getId())) {
 							result = 0;
 						}
 					}
@@ -2262,7 +2262,7 @@ public class WordPowerKernel implements Kernel, Logic {
 	 * @param listener
 	 *            listener.
 	 */
-	public void recordAutioTrack(Logic.RecordPlaybackListener listener) {
+	public void recordAudioTrack(Logic.RecordPlaybackListener listener) {
 		int SDCardStatus = checkSDCard(getMaxRecordingFileSize());
 		if (SDCardStatus == SDCardIsOk) {
 			// MediaRecorder must be configured in this order after reset: source, output format,
@@ -2339,8 +2339,8 @@ public class WordPowerKernel implements Kernel, Logic {
 	/**
 	 * Stops record audio track.
 	 */
-	public void stopRecordAutioTrack() {
-		// reset() returns the recorder to its initial state, so recordAutioTrack can configure it
+	public void stopRecordAudioTrack() {
+		// reset() returns the recorder to its initial state, so recordAudioTrack can configure it
 		// again.
 		recorder.stop();
 		recorder.reset(); // You can reuse the object by going back to
@@ -2358,7 +2358,7 @@ public class WordPowerKernel implements Kernel, Logic {
 	 * @param listener
 	 *            listener.
 	 */
-	public void playbackAutioTrack(
+	public void playbackAudioTrack(
 			final Logic.RecordPlaybackListener listener) {
 
 		if (MemoryUtils.isSDCardAvailable()) {
@@ -2429,7 +2429,7 @@ public class WordPowerKernel implements Kernel, Logic {
 	/**
 	 * Stops playback audio track.
 	 */
-	public void stopPlaybackAutioTrack() {
+	public void stopPlaybackAudioTrack() {
 		mediaPlayerForPlaybackButton.stop();
 		mediaPlayerForPlaybackButton.reset();
 		setPlaybacking(false);

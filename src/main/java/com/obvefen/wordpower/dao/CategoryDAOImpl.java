@@ -38,20 +38,20 @@ public class CategoryDAOImpl implements CategoryDAO {
 		// null.
 		Cursor cursor = wordsSQLiteConnection.getSQLiteDatabase().rawQuery(query, null);
 		try {
-			boolean firstRecord = cursor.moveToFirst();
+			boolean hasRecord = cursor.moveToFirst();
 
 			int pkIndex = 0;
 			int nameIndex = 0;
 			int countIndex = 0;
 			// Column indexes are looked up only when at least one row exists. An empty result
 			// gives an empty list.
-			if (firstRecord) {
+			if (hasRecord) {
 				pkIndex = cursor.getColumnIndex("pk_category");
 				nameIndex = cursor.getColumnIndex("f_name");
 				countIndex = cursor.getColumnIndex("words_count");
 			}
 
-			while (firstRecord) {
+			while (hasRecord) {
 				int id = cursor.getInt(pkIndex);
 				String name = cursor.getString(nameIndex);
 				int count = cursor.getInt(countIndex);
@@ -59,7 +59,7 @@ public class CategoryDAOImpl implements CategoryDAO {
 				Category category = new Category(id, name, count);
 				result.add(category);
 
-				firstRecord = cursor.moveToNext();
+				hasRecord = cursor.moveToNext();
 			}
 		} finally {
 			cursor.close();

@@ -28,18 +28,18 @@ public class WordBankDAOImpl implements WordBankDAO {
 		// Sorted by English text. An empty table gives an empty list.
 		Cursor cursor = wordBankSQLiteConnection.getSQLiteDatabase().rawQuery("select * from words order by f_english", new String[] {});
 		try {
-			boolean firstRecord = cursor.moveToFirst();
+			boolean hasRecord = cursor.moveToFirst();
 
 			WordMapper wordMapper = null;
 
-			if (firstRecord) {
+			if (hasRecord) {
 				wordMapper = WordMapper.create(cursor);
 			}
 
-			while (firstRecord) {
+			while (hasRecord) {
 				Word word = wordMapper.createWord(cursor);
 				result.add(word);
-				firstRecord = cursor.moveToNext();
+				hasRecord = cursor.moveToNext();
 			}
 		} finally {
 			cursor.close();

@@ -43,19 +43,19 @@ public class WordDAOImpl implements WordDAO {
 		Cursor cursor = wordsSQLiteConnection.getSQLiteDatabase().rawQuery("select * from words where fk_category = ? order by f_english",
 				new String[] { Integer.toString(categoryId) });
 		try {
-			boolean firstRecord = cursor.moveToFirst();
+			boolean hasRecord = cursor.moveToFirst();
 
 			WordMapper wordMapper = null;
 
-			if (firstRecord) {
+			if (hasRecord) {
 				wordMapper = WordMapper.create(cursor, !hasClassGender());
 			}
 
-			while (firstRecord) {
+			while (hasRecord) {
 				Word word = wordMapper.createWord(cursor);
 				result.add(word);
 
-				firstRecord = cursor.moveToNext();
+				hasRecord = cursor.moveToNext();
 			}
 		} finally {
 			cursor.close();
@@ -70,9 +70,9 @@ public class WordDAOImpl implements WordDAO {
 		// Returns null when no word has this id.
 		Cursor cursor = wordsSQLiteConnection.getSQLiteDatabase().rawQuery("select * from words where pk_word = ?", new String[] { Integer.toString(wordId) });
 		try {
-			boolean firstRecord = cursor.moveToFirst();
+			boolean hasRecord = cursor.moveToFirst();
 
-			if (firstRecord) {
+			if (hasRecord) {
 				WordMapper wordMapper = WordMapper.create(cursor, !hasClassGender());
 				result = wordMapper.createWord(cursor);
 			}
@@ -88,12 +88,12 @@ public class WordDAOImpl implements WordDAO {
 		// Ids come back in ascending order. Only column 0 is read.
 		Cursor cursor = wordsSQLiteConnection.getSQLiteDatabase().rawQuery("select pk_word from words order by pk_word", new String[] {});
 		try {
-			boolean firstRecord = cursor.moveToFirst();
-			while (firstRecord) {
-				int pkIndex = cursor.getInt(0);
-				result.add(pkIndex);
+			boolean hasRecord = cursor.moveToFirst();
+			while (hasRecord) {
+				int wordId = cursor.getInt(0);
+				result.add(wordId);
 
-				firstRecord = cursor.moveToNext();
+				hasRecord = cursor.moveToNext();
 			}
 		} finally {
 			cursor.close();
@@ -109,19 +109,19 @@ public class WordDAOImpl implements WordDAO {
 		String queryText = "select * from words where f_simplified like ? or f_pinyin like ? or f_romanization like ? or f_english like ?";
 		// Criteria is wrapped for a substring LIKE, e.g. "cat" becomes "%cat%". Any % or _ in the
 		// criteria still acts as a wildcard.
-		String queryParemeter = MessageFormat.format(CommonConst.likeParameter, criteria);
-		Cursor cursor = wordsSQLiteConnection.getSQLiteDatabase().rawQuery(queryText, new String[] { queryParemeter, queryParemeter, queryParemeter, queryParemeter });
+		String queryParameter = MessageFormat.format(CommonConst.likeParameter, criteria);
+		Cursor cursor = wordsSQLiteConnection.getSQLiteDatabase().rawQuery(queryText, new String[] { queryParameter, queryParameter, queryParameter, queryParameter });
 		try {
 
-			boolean firstRecord = cursor.moveToFirst();
+			boolean hasRecord = cursor.moveToFirst();
 
 			WordMapper wordMapper = null;
 
-			if (firstRecord) {
+			if (hasRecord) {
 				wordMapper = WordMapper.create(cursor, !hasClassGender());
 			}
 
-			while (firstRecord) {
+			while (hasRecord) {
 				Word word = wordMapper.createWord(cursor);
 
 				WordWrapper wrappedWord = new WordWrapper(word);
@@ -142,7 +142,7 @@ public class WordDAOImpl implements WordDAO {
 
 				wrappedResult.add(wrappedWord);
 
-				firstRecord = cursor.moveToNext();
+				hasRecord = cursor.moveToNext();
 
 				// can be long processing
 				// need to check interrupted 

@@ -21,17 +21,17 @@ public class EmbeddedImages {
 			final String escapedEndImageMarker) {
 		// Any placeholder text already in the input would be turned into an escaped sequence at
 		// the end.
-		final String fPH1 = "!@#$%$%@#$ehroufjiowfjio2347129038120##$&*!@&*#(*djkchn";
-		final String fPH2 = "()*(^&^(*%%^djkfhdjksh2378*(#&$*(dkls$&~~~FEW";
-		final String fPH3 = "&*(@#$()U*%&*ghdvwejkwxewHJWEJWFEWdhsfGWJew:::'''";
+		final String escapedEscapePlaceholder = "!@#$%$%@#$ehroufjiowfjio2347129038120##$&*!@&*#(*djkchn";
+		final String escapedStartMarkerPlaceholder = "()*(^&^(*%%^djkfhdjksh2378*(#&$*(dkls$&~~~FEW";
+		final String escapedEndMarkerPlaceholder = "&*(@#$()U*%&*ghdvwejkwxewHJWEJWFEWdhsfGWJew:::'''";
 
 		// The escaped escape character is replaced first so it is not mistaken for part of an
 		// escaped marker.
-		Replacer.replaceAll(htmlData, escapedEscapeCharacter, fPH1);
+		Replacer.replaceAll(htmlData, escapedEscapeCharacter, escapedEscapePlaceholder);
 
-		Replacer.replaceAll(htmlData, escapedStartImageMarker, fPH2);
+		Replacer.replaceAll(htmlData, escapedStartImageMarker, escapedStartMarkerPlaceholder);
 
-		Replacer.replaceAll(htmlData, escapedEndImageMarker, fPH3);
+		Replacer.replaceAll(htmlData, escapedEndImageMarker, escapedEndMarkerPlaceholder);
 
 		for (int indexSearchFromPositions = 0; ;) {
 
@@ -57,11 +57,11 @@ public class EmbeddedImages {
 						+ 1, endImageMarkerPosition));
 
 			// Inside a file name, escaped forms become their literal characters.
-			Replacer.replaceAll(imageRelativeFileName, fPH1, escapeCharacter);
+			Replacer.replaceAll(imageRelativeFileName, escapedEscapePlaceholder, escapeCharacter);
 
-			Replacer.replaceAll(imageRelativeFileName, fPH2, startImageMarker);
+			Replacer.replaceAll(imageRelativeFileName, escapedStartMarkerPlaceholder, startImageMarker);
 
-			Replacer.replaceAll(imageRelativeFileName, fPH3, endImageMarker);
+			Replacer.replaceAll(imageRelativeFileName, escapedEndMarkerPlaceholder, endImageMarker);
 
 			String imageFileURL = MessageFormat.format(
 					Const.androidAssetTemplate,
@@ -77,10 +77,10 @@ public class EmbeddedImages {
 					+ imageFileURL.length();
 		}
 
-		Replacer.replaceAll(htmlData, fPH1, escapedEscapeCharacter);
+		Replacer.replaceAll(htmlData, escapedEscapePlaceholder, escapedEscapeCharacter);
 
-		Replacer.replaceAll(htmlData, fPH2, escapedStartImageMarker);
+		Replacer.replaceAll(htmlData, escapedStartMarkerPlaceholder, escapedStartImageMarker);
 
-		Replacer.replaceAll(htmlData, fPH3, escapedEndImageMarker);
+		Replacer.replaceAll(htmlData, escapedEndMarkerPlaceholder, escapedEndImageMarker);
 	}
 }

@@ -232,7 +232,7 @@ public class DetailsViewImpl extends ProxyView implements DetailsView, Orientati
 			@Override
 			public void onClick(View v) {
 				if (!logic.isRecording()) {
-					logic.recordAutioTrack(new Logic.RecordPlaybackListener() {
+					logic.recordAudioTrack(new Logic.RecordPlaybackListener() {
 						@Override
 						public void stopped() {
 							// post() runs the button refresh on the UI thread, whichever thread
@@ -247,7 +247,7 @@ public class DetailsViewImpl extends ProxyView implements DetailsView, Orientati
 					});
 					refreshButtons();
 				} else {
-					logic.stopRecordAutioTrack();
+					logic.stopRecordAudioTrack();
 					refreshButtons();
 				}
 			}
@@ -270,7 +270,7 @@ public class DetailsViewImpl extends ProxyView implements DetailsView, Orientati
 			@Override
 			public void onClick(View v) {
 				if (!logic.isPlaybacking()) {
-					logic.playbackAutioTrack(new Logic.RecordPlaybackListener() {
+					logic.playbackAudioTrack(new Logic.RecordPlaybackListener() {
 						@Override
 						public void stopped() {
 							refreshButtons();
@@ -278,7 +278,7 @@ public class DetailsViewImpl extends ProxyView implements DetailsView, Orientati
 					});
 					refreshButtons();
 				} else {
-					logic.stopPlaybackAutioTrack();
+					logic.stopPlaybackAudioTrack();
 					refreshButtons();
 				}
 			}

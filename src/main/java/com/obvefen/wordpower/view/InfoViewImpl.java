@@ -38,9 +38,9 @@ public class InfoViewImpl extends ProxyView implements InfoView {
     	webView = new WebView(context.getActivity());
     	viewUtils.replacePlaceHolderView(webViewPlaceHolder, webView);
         String infoText = (context.getActivity()).getResources().getString(R.string.aboutHtml);
-        String appName = context.getResources().getString(R.string.languageName);
+        String languageName = context.getResources().getString(R.string.languageName);
         // Substitutes the languageName string for the {language} token.
-        infoText = infoText.replace(Const.languagePlaceholder, appName);
+        infoText = infoText.replace(Const.languagePlaceholder, languageName);
         // loadData() expects percent-encoded data, so "%%" in the resource becomes "%25", the
         // escape for '%'. 37 is 0x25.
         infoText = infoText.replace(Const.escapedPercent, Const.percent+Integer.toString(Const.percentAsChar, 16));//"%25"

@@ -57,23 +57,23 @@ public class SettingsViewImpl extends ProxyView implements SettingsView {
 	protected View createView() {
 		LayoutInflater inflater = (LayoutInflater) context.getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View schedulerLinearLayout = inflater.inflate(
+		View settingsLayout = inflater.inflate(
 				R.layout.settings, null);
-		questionTypeSpinner = (Spinner) schedulerLinearLayout
+		questionTypeSpinner = (Spinner) settingsLayout
 				.findViewById(R.id.questionType);
-		questionsOrderSpinner = (Spinner) schedulerLinearLayout
+		questionsOrderSpinner = (Spinner) settingsLayout
 				.findViewById(R.id.questionsOrder);
-		frontMagnificationSpinner = (Spinner) schedulerLinearLayout
+		frontMagnificationSpinner = (Spinner) settingsLayout
 				.findViewById(R.id.frontMagnification);
-		backMagnificationSpinner = (Spinner) schedulerLinearLayout
+		backMagnificationSpinner = (Spinner) settingsLayout
 				.findViewById(R.id.backMagnification);
-		setupCancelButton(schedulerLinearLayout);
-		setupApplyButton(schedulerLinearLayout);
-		return schedulerLinearLayout;
+		setupCancelButton(settingsLayout);
+		setupApplyButton(settingsLayout);
+		return settingsLayout;
 	}
 
-	private void setupCancelButton(View schedulerLinearLayout) {
-		Button cancelButton = (Button) schedulerLinearLayout
+	private void setupCancelButton(View settingsLayout) {
+		Button cancelButton = (Button) settingsLayout
 				.findViewById(R.id.cancelButton);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -83,8 +83,8 @@ public class SettingsViewImpl extends ProxyView implements SettingsView {
 		});
 	}
 
-	private void setupApplyButton(View schedulerLinearLayout) {
-		Button applyButton = (Button) schedulerLinearLayout
+	private void setupApplyButton(View settingsLayout) {
+		Button applyButton = (Button) settingsLayout
 				.findViewById(R.id.applyButton);
 		applyButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -199,10 +199,10 @@ public abstract class AbstractNavigationManager extends ProxyView implements Nav
 	
 	public interface SwitchCommandsListener {
 		void finished();
-		void setupAdditionalTransitions(NavigationCommand toHideCommand, NavigationCommand toShowCommand, boolean hasShowTransition, Transition showTranistion, boolean hasHideTransition, Transition hideTransition);
+		void setupAdditionalTransitions(NavigationCommand toHideCommand, NavigationCommand toShowCommand, boolean hasShowTransition, Transition showTransition, boolean hasHideTransition, Transition hideTransition);
 	}
 
-	protected void setupAdditionalReturnToTransitions(NavigationCommand toHideCommand, NavigationCommand toShowCommand, boolean hasShowTransition, Transition showTranistion, boolean hasHideTransition, Transition hideTransition) {
+	protected void setupAdditionalReturnToTransitions(NavigationCommand toHideCommand, NavigationCommand toShowCommand, boolean hasShowTransition, Transition showTransition, boolean hasHideTransition, Transition hideTransition) {
 		
 	}
 	
@@ -217,8 +217,8 @@ public abstract class AbstractNavigationManager extends ProxyView implements Nav
 				final boolean onBack = true;
 				switchCommands(toShowCommand, currentCommand, transitions.get(transitions.size()-1), onBack, new SwitchCommandsListener() {
 					@Override
-					public void setupAdditionalTransitions(NavigationCommand toHideCommand, NavigationCommand toShowCommand, boolean hasShowTransition, Transition showTranistion, boolean hasHideTransition, Transition hideTransition) {
-						setupAdditionalBackTransitions(toHideCommand, toShowCommand, hasShowTransition, showTranistion, hasHideTransition, hideTransition);
+					public void setupAdditionalTransitions(NavigationCommand toHideCommand, NavigationCommand toShowCommand, boolean hasShowTransition, Transition showTransition, boolean hasHideTransition, Transition hideTransition) {
+						setupAdditionalBackTransitions(toHideCommand, toShowCommand, hasShowTransition, showTransition, hasHideTransition, hideTransition);
 					}
 					
 					@Override
@@ -323,7 +323,7 @@ public abstract class AbstractNavigationManager extends ProxyView implements Nav
 		}
 	}
 	
-	protected void setupAdditionalBackTransitions(NavigationCommand currentCommand, NavigationCommand previousCommand, boolean hasShowTransition, Transition showTranistion, boolean hasHideTransition, Transition hideTransition) {
+	protected void setupAdditionalBackTransitions(NavigationCommand currentCommand, NavigationCommand previousCommand, boolean hasShowTransition, Transition showTransition, boolean hasHideTransition, Transition hideTransition) {
 	}
 	
 	protected NavigationCommand getPreviousCommand() {
@@ -355,8 +355,8 @@ public abstract class AbstractNavigationManager extends ProxyView implements Nav
 		final boolean onBack = false;
 		switchCommands(command, currentCommand, navigationTransition, onBack, new SwitchCommandsListener() {
 			@Override
-			public void setupAdditionalTransitions(NavigationCommand toHideCommand, NavigationCommand toShowCommand, boolean hasShowTransition, Transition showTranistion, boolean hasHideTransition, Transition hideTransition) {
-				setupAdditionalForwardTransitions(toHideCommand, toShowCommand, hasShowTransition, showTranistion, hasHideTransition, hideTransition);
+			public void setupAdditionalTransitions(NavigationCommand toHideCommand, NavigationCommand toShowCommand, boolean hasShowTransition, Transition showTransition, boolean hasHideTransition, Transition hideTransition) {
+				setupAdditionalForwardTransitions(toHideCommand, toShowCommand, hasShowTransition, showTransition, hasHideTransition, hideTransition);
 			}
 			
 			@Override
@@ -368,7 +368,7 @@ public abstract class AbstractNavigationManager extends ProxyView implements Nav
 		});
 	}
 
-	protected void setupAdditionalForwardTransitions(NavigationCommand currentCommand, NavigationCommand newCommand, boolean hasShowTransition, Transition showTranistion, boolean hasHideTransition, Transition hideTransition) {
+	protected void setupAdditionalForwardTransitions(NavigationCommand currentCommand, NavigationCommand newCommand, boolean hasShowTransition, Transition showTransition, boolean hasHideTransition, Transition hideTransition) {
 	}
 	
 	@Override

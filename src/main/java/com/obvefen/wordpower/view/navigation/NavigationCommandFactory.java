@@ -28,14 +28,14 @@ public class NavigationCommandFactory implements com.norvazo.view.navigation.Nav
      * other type returns null. For type 2, additionalParameter must be an Integer tab index:
      * another type fails the cast, and null throws when unboxed to int.
      */
-    public NavigationCommand createCommand(int type, View view, String title, OrientationChangedListener orientationChangedLister, Object additionalParameter) {
+    public NavigationCommand createCommand(int type, View view, String title, OrientationChangedListener orientationChangedListener, Object additionalParameter) {
         NavigationCommand result = null;
         if (type == Const.standardNavigationCommand) {
             result = new TransitionNavigationCommand(view, title);
-            result.setOrientationChangedListener(orientationChangedLister);
+            result.setOrientationChangedListener(orientationChangedListener);
         } else if (type == Const.tabNavigationCommand) {
             result = new TabNavigationCommand(tabWidgetHolder.getTabWidget(), title, view, (Integer)additionalParameter);
-            result.setOrientationChangedListener(orientationChangedLister);
+            result.setOrientationChangedListener(orientationChangedListener);
         }
         return result;
     }
@@ -48,8 +48,8 @@ public class NavigationCommandFactory implements com.norvazo.view.navigation.Nav
         return createCommand(type, view, title, null, null);
     }
 
-    public NavigationCommand createCommand(int type, View view, String title, OrientationChangedListener orientationChangedLister) {
-        return createCommand(type, view, title, orientationChangedLister, null);
+    public NavigationCommand createCommand(int type, View view, String title, OrientationChangedListener orientationChangedListener) {
+        return createCommand(type, view, title, orientationChangedListener, null);
     }
 
     public NavigationCommand createCommand(int type, View view, String title, Object additionalParameter) {

@@ -254,7 +254,7 @@ public class NavigationManager extends AbstractNavigationManager {
     }
     
     @Override
-    protected void setupAdditionalForwardTransitions(NavigationCommand currentCommand, NavigationCommand newCommand, boolean hasShowTransition, Transition showTranistion, boolean hasHideTransition, Transition hideTransition) {
+    protected void setupAdditionalForwardTransitions(NavigationCommand currentCommand, NavigationCommand newCommand, boolean hasShowTransition, Transition showTransition, boolean hasHideTransition, Transition hideTransition) {
         // The bar takes the new screen's title, and the copy holds the current title for the hide
         // animation.
         getNavigationManagerTopPart(newCommand.getTitle());
@@ -270,6 +270,6 @@ public class NavigationManager extends AbstractNavigationManager {
                 }
             });
         }
-        super.setupAdditionalForwardTransitions(currentCommand, newCommand, hasShowTransition, showTranistion, hasHideTransition, hideTransition);
+        super.setupAdditionalForwardTransitions(currentCommand, newCommand, hasShowTransition, showTransition, hasHideTransition, hideTransition);
     }
 }
