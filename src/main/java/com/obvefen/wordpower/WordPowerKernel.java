@@ -1680,8 +1680,7 @@ public class WordPowerKernel implements Kernel, Logic {
 								wordsFlashcardsView.getView(), context
 										.getString(R.string.flashCardsCaption),
 								(OrientationChangedListener) wordsFlashcardsView, Const.flashCardsTabIndex);
-				if (navigationManager.contains(fakeCommand, getNavigationCommandComparator())) {
-				} else {
+				if (!navigationManager.contains(fakeCommand, getNavigationCommandComparator())) {
 					wordsFlashcardsView.beforeShow();
 				}
 			}
@@ -1761,8 +1760,7 @@ public class WordPowerKernel implements Kernel, Logic {
 								wordBankFlashcardsView.getView(), context
 										.getString(R.string.flashCardsCaption),
 								(OrientationChangedListener) wordBankFlashcardsView, Const.flashCardsTabIndex);
-				if (navigationManager.contains(fakeCommand, getNavigationCommandComparator())) {
-				} else {
+				if (!navigationManager.contains(fakeCommand, getNavigationCommandComparator())) {
 					wordBankFlashcardsView.beforeShow();
 				}
 			}
@@ -2545,8 +2543,7 @@ public class WordPowerKernel implements Kernel, Logic {
 							detailsView.getView(), context.getModel()
 									.getCurrentWord().getEnglish(), (OrientationChangedListener) detailsView,
 							Const.homeTabIndexForLite);
-			if (navigationManager.contains(fakeCommand, getNavigationCommandComparator())) {
-			} else {
+			if (!navigationManager.contains(fakeCommand, getNavigationCommandComparator())) {
 				detailsView.beforeShow();
 			}
 		}

@@ -313,9 +313,7 @@ public class DetailsViewImpl extends ProxyView implements DetailsView, Orientati
 		refreshButtons();
 		// Volume
 		double volume = (logic.getVolume()-0.1)/0.9;
-		Double volumeAsDouble = volume*100;
-		int volumeAsInt = volumeAsDouble.intValue();
-		volumeControl.setProgress(volumeAsInt);
+		volumeControl.setProgress((int) (volume*100));
 	}
 
 	private void refreshButtons() {

@@ -37,7 +37,7 @@ public class InfoViewImpl extends ProxyView implements InfoView {
 		View webViewPlaceHolder = rootView.findViewById(R.id.webViewPlaceHolder);
     	webView = new WebView(context.getActivity());
     	viewUtils.replacePlaceHolderView(webViewPlaceHolder, webView);
-        String infoText = (context.getActivity()).getResources().getString(R.string.aboutHtml);
+        String infoText = context.getActivity().getResources().getString(R.string.aboutHtml);
         String languageName = context.getResources().getString(R.string.languageName);
         // Substitutes the languageName string for the {language} token.
         infoText = infoText.replace(Const.languagePlaceholder, languageName);

@@ -84,12 +84,11 @@ public class SearchViewImpl extends ProxyView implements SearchView {
 		searchEditText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Always returns false, so Enter still reaches the EditText's default handling.
-				boolean result = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					search(listView, searchEditText);
 				}
-				return result;
+				// Always false, so Enter still reaches the EditText's default handling.
+				return false;
 			}
 		});
 		searchButton = (Button) rootLayout.findViewById(R.id.searchButton);

@@ -224,7 +224,6 @@ public class WordBankViewImpl extends ProxyView implements WordBankView {
 
 					TextView textView = null;
 					CheckBox checkBox = null;
-					CheckBox checkBoxNew = null;
 
 					// A recycled row is reused only if it is a LinearLayout holding both the text
 					// and the check box. Anything else is replaced by a freshly inflated row.
@@ -245,11 +244,8 @@ public class WordBankViewImpl extends ProxyView implements WordBankView {
 						item = inflater.inflate(R.layout.wordbank_list_item, null);
 
 						textView = (TextView) item.findViewById(R.id.wordListItemText);
-						checkBoxNew = (CheckBox) item.findViewById(R.id.wordListItemCheck);
+						checkBox = (CheckBox) item.findViewById(R.id.wordListItemCheck);
 					}
-
-					// the check box comes from the recycled view or from the new one
-					checkBox = (checkBox == null) ? checkBoxNew : checkBox;
 
 					// Rows read the model's word bank on every call, so refresh() is enough to
 					// show changes to it.
