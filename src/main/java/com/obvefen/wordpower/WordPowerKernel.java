@@ -2021,8 +2021,8 @@ public class WordPowerKernel implements Kernel, Logic {
 
 		// Playback needs free space because the track is decoded to current.wav on external
 		// storage first.
-		int SDCardStatus = checkSDCard(getMaxAudioTrackFileSize());
-		if (SDCardStatus == SDCardIsOk) {
+		int sdCardStatus = checkSDCard(getMaxAudioTrackFileSize());
+		if (sdCardStatus == SDCardIsOk) {
 			// The join() calls and the wait for completion block, so they run on a separate thread
 			// instead of the calling thread.
 			new Thread(new Runnable() {
@@ -2105,7 +2105,7 @@ public class WordPowerKernel implements Kernel, Logic {
 					playingThread.start(run);
 				}
 			}).start();
-		} else if (SDCardStatus == noEnoughSpace) {
+		} else if (sdCardStatus == noEnoughSpace) {
 			AlertDialog alertDialog = new AlertDialog.Builder(context.getActivity())
 					.create();
 			alertDialog.setIcon(R.drawable.alert_dialog_icon);
@@ -2123,7 +2123,7 @@ public class WordPowerKernel implements Kernel, Logic {
 						}
 					});
 			alertDialog.show();
-		} else if (SDCardStatus == noSDCard) {
+		} else if (sdCardStatus == noSDCard) {
 			AlertDialog alertDialog = new AlertDialog.Builder(context.getActivity())
 					.create();
 			alertDialog.setIcon(R.drawable.alert_dialog_icon);
@@ -2261,8 +2261,8 @@ public class WordPowerKernel implements Kernel, Logic {
 	 *            listener.
 	 */
 	public void recordAudioTrack(Logic.RecordPlaybackListener listener) {
-		int SDCardStatus = checkSDCard(getMaxRecordingFileSize());
-		if (SDCardStatus == SDCardIsOk) {
+		int sdCardStatus = checkSDCard(getMaxRecordingFileSize());
+		if (sdCardStatus == SDCardIsOk) {
 			// MediaRecorder must be configured in this order after reset: source, output format,
 			// encoder, output file, prepare, start.
 			recorder.reset();
@@ -2297,7 +2297,7 @@ public class WordPowerKernel implements Kernel, Logic {
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
-		} else if (SDCardStatus == noEnoughSpace) {
+		} else if (sdCardStatus == noEnoughSpace) {
 			AlertDialog alertDialog = new AlertDialog.Builder(context.getActivity())
 					.create();
 			alertDialog.setIcon(R.drawable.alert_dialog_icon);
@@ -2314,7 +2314,7 @@ public class WordPowerKernel implements Kernel, Logic {
 						}
 					});
 			alertDialog.show();
-		} else if (SDCardStatus == noSDCard) {
+		} else if (sdCardStatus == noSDCard) {
 			AlertDialog alertDialog = new AlertDialog.Builder(context.getActivity())
 					.create();
 			alertDialog.setIcon(R.drawable.alert_dialog_icon);

@@ -19,7 +19,6 @@ public class WordsSQLiteConnection extends BaseSQLiteConnection {
 	protected String getDatabaseName() {
 		// The file path is the application data directory plus the configured words database name.
 		// It follows the SD card setting in effect when the path was first cached.
-		String result = applicationContext.getApplicationDataPath() + applicationContext.getConfiguration().getValue(Const.wordsDatabaseNameKey);
-		return result;
+		return applicationContext.getApplicationDataPath() + applicationContext.getConfiguration().getValue(Const.wordsDatabaseNameKey);
 	}
 }

@@ -302,7 +302,7 @@ public abstract class AbstractNavigationManager extends ProxyView implements Nav
 			MultiTransitionListener listener = new MultiTransitionListener(preparedTransitionsCount);
 			listener.setListener(new TransitionListener() {
 				@Override
-				public void finished(Transition animationControl) {
+				public void finished(Transition transition) {
 					switchCommandsListener.finished();
 				}
 			});

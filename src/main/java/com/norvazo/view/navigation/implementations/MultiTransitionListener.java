@@ -32,10 +32,10 @@ public class MultiTransitionListener implements TransitionListener {
 	}
 	
 	@Override
-	public void finished(Transition animationControl) {
+	public void finished(Transition transition) {
 		decrement();
 		if ((getCounter()==0)&&(listener!=null)) {
-			listener.finished(animationControl);
+			listener.finished(transition);
 		}
 	}
 }
