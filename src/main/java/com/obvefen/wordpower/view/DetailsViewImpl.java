@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.norvazo.view.ProxyView;
 import com.norvazo.view.navigation.OrientationChangedListener;
 import com.google.inject.Inject;
+import com.obvefen.wordpower.Const;
 import com.obvefen.wordpower.Logic;
 import com.obvefen.wordpower.R;
 import com.obvefen.wordpower.context.ApplicationContext;
@@ -91,7 +92,7 @@ public class DetailsViewImpl extends ProxyView implements DetailsView, Orientati
 				if (fromUser){
 					// Maps slider progress 0..100 onto volume 0.1..1.0, e.g. 50 -> 0.55. The
 					// slider never sets a volume below 0.1.
-					double volume = (((double)progress)/100)*0.9+0.1;
+					double volume = (((double)progress)/100)*(Const.maxVolume-Const.minVolume)+Const.minVolume;
 					logic.setVolume(volume);
 				}
 			}
@@ -312,7 +313,7 @@ public class DetailsViewImpl extends ProxyView implements DetailsView, Orientati
 		listView.invalidateViews();
 		refreshButtons();
 		// Volume
-		double volume = (logic.getVolume()-0.1)/0.9;
+		double volume = (logic.getVolume()-Const.minVolume)/(Const.maxVolume-Const.minVolume);
 		volumeControl.setProgress((int) (volume*100));
 	}
 
